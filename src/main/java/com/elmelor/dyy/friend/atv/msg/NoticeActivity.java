@@ -1,0 +1,357 @@
+package com.elmelor.dyy.friend.atv.msg;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.BitmapUtils;
+import com.elmelor.dyy.friend.R;
+import com.elmelor.dyy.friend.bean.ComparatorMsgList;
+import com.elmelor.dyy.friend.bean.MsgEntity;
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.daoimpl.msg.GetMsgListAll;
+import com.elmelor.dyy.friend.manager.AllMsgManager;
+import com.elmelor.dyy.friend.manager.UserManager;
+import com.elmelor.dyy.friend.utils.StringUtil;
+import com.elmelor.dyy.friend.views.LoadMask;
+import com.elmelor.dyy.friend.views.MessageBox;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * 文件名称:NoticeActivity.java 功能描述:消息-系统消息
+ */
+public class NoticeActivity extends Activity implements
+		AdapterView.OnItemClickListener, OnRefreshListener<ListView>,
+		OnLastItemVisibleListener, OnClickListener {
+	/**
+	 * Points at the most recently created instance; assigned at the end of onCreate.
+	 */
+	public static Activity mmmm = null;
+	private ImageView img_tou, img_tou2;
+	private TextView txt_tou;
+
+	// 列表
+	private PullToRefreshListView lv_content;
+	private OrderApdater apdater = null;
+	private List<MsgEntity> orderEntities = new ArrayList<MsgEntity>();
+	private String hash = "";
+	/**
+	 * Passed as the last argument of every list request; it is never changed here.
+	 */
+	private int page = 100;
+	private MainHandler mainHandler = new MainHandler();
+	private boolean isReset = false;
+	private int start = 0;
+	private long timeLine_notice = 0;
+	private BitmapUtils bitmapUtils = null;
+
+	private LinearLayout lay_loading;
+	private ProgressBar pb_loading;
+	private TextView txt_loading;
+
+	private LoadMask loadMask = null;
+
+	private ComparatorMsgList comparatorMsgList = new ComparatorMsgList();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView, because Android rejects window features requested after
+		// content is added.
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dyy_msg_notice_list_atv);
+		intiView();
+		mmmm = this;
+	}
+
+	private void intiView() {
+		loadMask = new LoadMask(this);
+		img_tou = (ImageView) findViewById(R.id.img_tou);
+		img_tou.setOnClickListener(this);
+		txt_tou = (TextView) findViewById(R.id.txt_tou);
+		txt_tou.setText("系统服务");
+		img_tou2 = (ImageView) findViewById(R.id.img_tou2);
+		img_tou2.setVisibility(View.INVISIBLE);
+		// Read once when the view is built. Every request in getList sends this value.
+		hash = UserManager.getInstance().getUserInfo().getHash();
+		bitmapUtils = new BitmapUtils(this);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.fe_ico_user);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.fe_ico_user);
+
+		lv_content = (PullToRefreshListView) findViewById(R.id.lv_content);
+		apdater = new OrderApdater();
+		lv_content.setAdapter(apdater);
+		// Stops the list from scrolling while a pull-to-refresh is in progress.
+		lv_content.setScrollingWhileRefreshingEnabled(false);
+		lv_content.setOnRefreshListener(this);
+		lv_content.setOnLastItemVisibleListener(this);
+		lv_content.setOnItemClickListener(this);
+
+		lay_loading = (LinearLayout) findViewById(R.id.lay_loading);
+		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+		txt_loading = (TextView) findViewById(R.id.txt_loading);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		lay_loading.setVisibility(View.VISIBLE);
+		pb_loading.setVisibility(View.VISIBLE);
+		txt_loading.setText("正在加载...");
+		lv_content.setVisibility(View.VISIBLE);
+		// Runs on every return to the foreground. isReset makes the next successful response
+		// replace the list instead of adding to it.
+		start = 0;
+		isReset = true;
+		getList();
+	}
+
+	public List<MsgEntity> getOrderEntities() {
+		return orderEntities;
+	}
+
+	public void setOrderEntities(List<MsgEntity> orderEntities) {
+		// Appends rather than replaces. Clearing happens only in the handler, when isReset is set.
+		this.orderEntities.addAll(orderEntities);
+	}
+
+	/**
+	 * Rows on this screen have no click action.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		getList();
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		String label = DateUtils.formatDateTime(getApplicationContext(),
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+						| DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+		// Update the LastUpdatedLabel
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		isReset = true;
+		start = 0;
+		getList();
+	}
+
+	private void getList() {
+		// 消息列表
+		GetMsgListAll getMsgListAll = new GetMsgListAll(new IHttpURLs() {
+
+			@Override
+			public void handleErrorInfo(String err) {
+				Message msg = new Message();
+				msg.what = -1;
+				msg.getData().putString("err", err);
+				mainHandler.sendMessage(msg);
+
+			}
+
+			@Override
+			public void despatch(Object data, Object error) {
+				Message msg = new Message();
+				msg.what = -2;
+				// error must be non-null, because toString is called on it.
+				msg.getData().putString("err", error.toString());
+				mainHandler.sendMessage(msg);
+
+			}
+
+			@Override
+			public void despatch(Object data) {
+				Message msg = new Message();
+				msg.what = 1;
+				msg.getData().putSerializable("list", (Serializable) data);
+				mainHandler.sendMessage(msg);
+
+			}
+		}, this);
+		// The second argument is 2 here and 1 in MeetActivity; apart from the title, that is the
+		// only difference between the two requests.
+		getMsgListAll.send(hash, 2, -1L, timeLine_notice, page);
+	}
+
+	// ViewHoder 类
+	private class HolderView implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public TextView txt_name, txt_sys_content, txt_news, txt_time, txt_canle,
+		txt_sure;
+
+		public LinearLayout lay_opt;
+	}
+
+	// adpater 类
+	private class OrderApdater extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return getOrderEntities().size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Returns the index, not the entity. Callers look the row up through getOrderEntities.
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			HolderView holderView = null;
+			final MsgEntity info = getOrderEntities().get(position);
+			if (convertView == null) {
+				holderView = new HolderView();
+				convertView = getLayoutInflater().inflate(
+						R.layout.dyy_msg_notice_list_time_atv, null);
+				holderView.lay_opt = (LinearLayout) convertView
+						.findViewById(R.id.lay_opt);
+				holderView.txt_canle = (TextView) convertView
+						.findViewById(R.id.txt_canle);
+				holderView.txt_sure = (TextView) convertView
+						.findViewById(R.id.txt_sure);
+				holderView.txt_name = (TextView) convertView
+						.findViewById(R.id.txt_name);
+				holderView.txt_sys_content = (TextView) convertView
+						.findViewById(R.id.txt_sys_content);
+				holderView.txt_news = (TextView) convertView
+						.findViewById(R.id.txt_news);
+
+				holderView.txt_time = (TextView) convertView
+						.findViewById(R.id.txt_time);
+				convertView.setTag(holderView);
+			} else {
+				holderView = (HolderView) convertView.getTag();
+			}
+
+			holderView.txt_name.setText(info.getTrue_name());
+			holderView.txt_sys_content.setText(info.getContent());
+			holderView.txt_time.setText(StringUtil.getDateString(
+					info.getTime() * 1000L, false));
+			return convertView;
+		}
+	}
+
+	// handler
+	private class MainHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				// The old list is cleared only once new data arrives, so it stays visible while a
+				// reload is pending. A successful empty reply still clears it when isReset is set.
+				if (isReset) {
+					getOrderEntities().clear();
+					isReset = false;
+				}
+
+				List<MsgEntity> infoEntity = (List<MsgEntity>) msg.getData()
+						.getSerializable("list");
+				if (infoEntity != null && infoEntity.size() > 0) {
+					setOrderEntities(infoEntity);
+					apdater.notifyDataSetChanged();
+					start = getOrderEntities().size();
+				}
+
+				if (getOrderEntities() != null && getOrderEntities().size() > 0) {
+					lay_loading.setVisibility(View.GONE);
+					lv_content.setVisibility(View.VISIBLE);
+				} else {
+					lay_loading.setVisibility(View.VISIBLE);
+					pb_loading.setVisibility(View.GONE);
+					txt_loading.setText("没有相关数据");
+					lv_content.setVisibility(View.GONE);
+				}
+				lv_content.onRefreshComplete();
+				break;
+			case -1:
+				loadMask.stopLoad();
+				lv_content.onRefreshComplete();
+				String errString = msg.getData().getString("err");
+				MessageBox.paintToast(NoticeActivity.this, errString);
+				break;
+			case -2:
+				// Only a reset load shows the empty state. A failed append leaves the current list
+				// and refresh indicator as they are.
+				if (isReset) {
+					lv_content.onRefreshComplete();
+					lay_loading.setVisibility(View.VISIBLE);
+					pb_loading.setVisibility(View.GONE);
+					txt_loading.setText("没有相关数据");
+					lv_content.setVisibility(View.GONE);
+				}
+				break;
+
+			case 10:
+				loadMask.stopLoad();
+				// The message must carry a non-null MsgEntity under "info", since its id is read.
+				MsgEntity msgs = (MsgEntity) msg.getData().getSerializable(
+						"info");
+				MessageBox.paintToast(NoticeActivity.this, "添加成功");
+				// Adding an entry with an id already in the map replaces the previous entry for
+				// that id.
+				AllMsgManager.getInstance().getOptMap().put(msgs.getId(), msgs);
+				apdater.notifyDataSetChanged();
+
+				break;
+
+			case -20:
+				loadMask.stopLoad();
+				MessageBox.paintToast(NoticeActivity.this, "添加失败");
+
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	private void msgAgreeFriend(final MsgEntity userID) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.img_tou:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

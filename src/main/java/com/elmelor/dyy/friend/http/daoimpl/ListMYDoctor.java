@@ -1,0 +1,82 @@
+package com.elmelor.dyy.friend.http.daoimpl;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elmelor.dyy.friend.bean.MYDoctorEntity;
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.URLs;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.elmelor.dyy.friend.http.request.IHttpListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ListMYDoctor implements URLs, IHttpListener {
+
+    private String TAG = "FE_MYoctor";
+    private Activity context = null;
+    private IHttpURLs listener;
+    private HttpConnectPost conn;
+
+    public ListMYDoctor(IHttpURLs listener, Activity context) {
+        this.context = context;
+        this.listener = listener;
+        if (conn == null) {
+            conn = new HttpConnectPost(
+                    "http://app.example/api/user_doctor/my_follow", this,context);
+        }
+    }
+
+    public void sendLogin(String hash,  String start, String limit) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("hash", hash));
+        params.add(new BasicNameValuePair("start", start));
+        params.add(new BasicNameValuePair("limit", limit));
+
+        conn.setParams(params, 1);
+        conn.start();
+    }
+
+    @Override
+    public void handleError(String err) throws IOException {
+        listener.handleErrorInfo(err);
+    }
+
+    @Override
+    public void decode(String in) throws IOException {
+        unmashal(in);
+    }
+
+    private void unmashal(String in) {
+        try {
+            String temp = in;
+            if (temp != null && !temp.equals("")) {
+                Log.d(TAG, temp);
+                JSONObject obj = new JSONObject(temp);
+                int code = obj.optInt("code");
+                String err = obj.optString("msg");
+                if (code == 0) {
+                    String hash = obj.optString("hash");
+                    JSONArray array = obj.getJSONArray("list");
+                    List<MYDoctorEntity> ordersEntities = MYDoctorEntity.getEntityList(array);
+                    listener.despatch(ordersEntities);
+                } else {
+                    listener.handleErrorInfo(err);
+                }
+            } else {
+                listener.handleErrorInfo("数据解析异常");
+            }
+
+        } catch (Exception e) {
+            listener.handleErrorInfo("服务器异常，返回数据错误");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.elmelor.dyy.friend.http.daoimpl;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.URLs;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.elmelor.dyy.friend.http.request.IHttpListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class PayBalance implements URLs, IHttpListener{
+
+	private IHttpURLs listener;
+	private HttpConnectPost conn;
+	private Activity context = null;
+	private String TAG = "balance_pay";
+
+	public PayBalance(IHttpURLs listener, Activity context){
+		this.context = context;
+		this.listener = listener;
+		if (conn == null)
+		{
+			conn = new HttpConnectPost("http://api.service.example/api/balance_pay/index", this, context);
+		}
+	}
+
+	public void sendLogin(String hash,float money,String pay_number){
+		
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("hash", hash));
+		params.add(new BasicNameValuePair("money", money+""));
+		params.add(new BasicNameValuePair("pay_number", pay_number));
+
+		conn.setParams(params, 1);
+		Log.d(TAG, params.toString());
+		conn.start();
+	}
+	@Override
+	public void handleError(String err) throws IOException
+	{
+		listener.handleErrorInfo(err);
+	}
+	@Override
+	public void decode(String in) throws IOException
+	{
+		unmashal(in);
+	}
+	
+	private void unmashal(String in)
+	{
+		try
+		{
+			String temp = in;
+			if (temp != null && !temp.equals(""))
+			{
+				Log.d(TAG, temp);
+				JSONObject obj = new JSONObject(temp);
+				int code = obj.optInt("code");
+				String err = obj.optString("msg");
+				if(code == 0){
+					listener.despatch(err);
+				}else{
+					listener.handleErrorInfo(err);
+				}
+				
+			}
+			else
+			{
+				listener.handleErrorInfo("用户名或密码不正确");
+			}
+		}
+		catch (Exception e)
+		{
+			listener.handleErrorInfo("服务器异常，返回数据错误");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.elmelor.dyy.friend.http.daoimpl;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.URLs;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.elmelor.dyy.friend.http.request.IHttpListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class UserBalance implements URLs, IHttpListener {
+
+	private String TAG = "UserBalance";
+
+	private HttpConnectPost conn;
+
+	private IHttpURLs listener;
+	private Activity context = null;
+	public UserBalance(IHttpURLs listener,Activity context) {
+		this.context = context;
+		this.listener = listener;
+		if (null == this.conn) {
+			this.conn = new HttpConnectPost(
+					"http://api.example/api/user/user_balance", this, context);
+		}
+	}
+	public void sendUserBalance(String strHash) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
+		params.add(new BasicNameValuePair("hash",strHash));
+		conn.setParams(params, 1);
+		Log.d(TAG,params.toString());
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+		
+	}
+
+	private void unmashal(String in) {
+		String temp = in;
+		try {
+			if (null != temp) {
+				if (!temp.equals("")) {
+					Log.d(TAG, temp);
+					JSONObject obj = new JSONObject(temp);
+					int code = obj.optInt("code");	                                  
+					String err = obj.optString("msg");
+					if (code == 0) {
+						String data = obj.optString("data");
+						JSONObject  dataJson = new JSONObject(data);
+						String balance = dataJson.optString("balance");
+						listener.despatch(balance);
+						
+					} else {
+						listener.handleErrorInfo(err);
+					}
+				}else {
+					listener.handleErrorInfo("服务器异常，返回数据错误");
+				}
+			}
+			else {
+				listener.handleErrorInfo("服务器异常，返回数据错误");
+			}
+			
+		} catch (Exception e) {
+			listener.handleErrorInfo("服务器异常，返回数据错误");
+			e.printStackTrace();
+		}
+	}
+
+}

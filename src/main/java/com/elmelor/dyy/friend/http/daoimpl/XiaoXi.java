@@ -1,0 +1,92 @@
+package com.elmelor.dyy.friend.http.daoimpl;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elmelor.dyy.friend.bean.XiaoXiEntity;
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.URLs;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.elmelor.dyy.friend.http.request.IHttpListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 消息接口
+ */
+public class XiaoXi implements URLs, IHttpListener {
+	
+	private String TAG = "FE_XiaoXi";
+	
+	private HttpConnectPost conn;
+	
+	private IHttpURLs listener;
+	private Activity context = null;
+	public XiaoXi(IHttpURLs listener,Activity context) {
+		this.context = context;
+		this.listener = listener;
+		if (null == this.conn) {
+			this.conn = new HttpConnectPost(
+					"http://api.example/api/user_msg/list_all", this, context);
+		}
+	}
+	public void sendLogin(String hash,String type, String start, String limit) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
+		params.add(new BasicNameValuePair("hash",hash));
+		params.add(new BasicNameValuePair("type",type));
+		params.add(new BasicNameValuePair("start",start));
+		params.add(new BasicNameValuePair("limit",limit));
+		conn.setParams(params, 1);
+		Log.d(TAG,params.toString());
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+		listener.handleErrorInfo(err);
+
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+		
+	}
+
+	private void unmashal(String in) {
+		String temp = in;
+		try {
+			if (null != temp) {
+				if (!temp.equals("")) {
+					Log.d(TAG, temp);
+					JSONObject obj = new JSONObject(temp);
+					int code = obj.optInt("code");	                                  
+					String err = obj.optString("msg");
+					if (code == 0) {
+						List<XiaoXiEntity>  ordersEntities = XiaoXiEntity.getEntityList(obj.getJSONArray("list"));
+						System.out.println("收到消息的个数是"+ordersEntities.size());	                                  
+						listener.despatch(ordersEntities);
+					} else {
+						listener.handleErrorInfo(err);
+					}
+				}else {
+					listener.handleErrorInfo("数据解析异常");
+				}
+			}
+			else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+			
+		} catch (Exception e) {
+			listener.handleErrorInfo("服务器异常，返回数据错误");
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.elmelor.dyy.friend.http.daoimpl.msg;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elmelor.dyy.friend.http.IHttpURLs;
+import com.elmelor.dyy.friend.http.URLs;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.elmelor.dyy.friend.http.request.IHttpListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * @Description:咨询剩余时间
+ */
+public class GetSurplusTime implements URLs,IHttpListener {
+
+	private String TAG="surplus_time";
+	private Activity context=null;
+	private IHttpURLs listener;
+	private HttpConnectPost conn;
+
+	public GetSurplusTime(IHttpURLs listener, Activity context) {
+		this.context=context;
+		this.listener = listener;
+		if (conn == null) {
+			conn = new HttpConnectPost("http://app.example/api/user_msg/surplus_time", this,context);
+		}
+	}
+
+	public void send(String hash,String doctor_id) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("hash", hash));
+		params.add(new BasicNameValuePair("doctor_id", doctor_id));
+		conn.setParams(params, 1);
+		// 日志中不记录 hash
+		Log.d(TAG, params.subList(1, params.size()).toString());
+		conn.start();
+	}
+
+	@Override
+	public void handleError(String err) throws IOException {
+
+		listener.handleErrorInfo(err);
+	}
+
+	@Override
+	public void decode(String in) throws IOException {
+		unmashal(in);
+	}
+
+	private void unmashal(String in) {
+		try {
+			String temp = in;
+			if (temp != null && !temp.equals("")) {
+				Log.d(TAG, temp);
+				JSONObject obj = new JSONObject(temp);
+				int code = obj.optInt("code");
+				String err = obj.optString("msg");
+				if (code == 0) {
+					int surplus_time = obj.optInt("surplus_time");//剩余时间
+
+					listener.despatch(surplus_time);
+				} else {
+					listener.handleErrorInfo(err);
+				}
+			} else {
+				listener.handleErrorInfo("数据解析异常");
+			}
+		} catch (Exception e) {
+			listener.handleErrorInfo("服务器异常，返回数据错误");
+			e.printStackTrace();
+		}
+	}
+
+}
