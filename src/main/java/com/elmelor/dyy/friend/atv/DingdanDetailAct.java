@@ -459,7 +459,7 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 				DingdanDetailManager.getInstance().setADDoctor(dingdanDetailEntity);
 				// start_time is in seconds; times 1000 gives the milliseconds getDateString
 				// expects.
-				time.setText(StringUtil.getDateString(Long.parseLong(DingdanManager.getInstance().getADDoctor().get(0).getStart_time())*1000, false));
+				time.setText(StringUtil.getDateString(Long.parseLong(DingdanDetailManager.getInstance().getADDoctor().get(0).getStart_time())*1000, false));
 				expert_name.setText(DingdanDetailManager.getInstance().getADDoctor().get(0).getExpert_name());
 				order_number.setText(DingdanDetailManager.getInstance().getADDoctor().get(0).getOrder_number());
 				doctor_name.setText(DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_name());

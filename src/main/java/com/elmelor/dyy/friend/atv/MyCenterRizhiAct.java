@@ -349,7 +349,7 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 				break;
 
 			case -1:
-				MyBingLiManager.getInstance().removeADDoctor();
+				MyRiziManager.getInstance().removeADDoctor();
 				mAdapter.notifyDataSetChanged();
 				list_my_rizi.onRefreshComplete();
 				String errString2 = msg.getData().getString("err");

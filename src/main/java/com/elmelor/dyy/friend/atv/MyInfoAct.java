@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
-import com.lidroid.xutils.exception.HttpException;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.HttpConfig;
 import com.litesuits.http.LiteHttp;
 import com.litesuits.http.listener.HttpListener;
@@ -472,7 +472,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 				// notified.
 				mArrayList.clear();
 				if (sicksEntity != null && sicksEntity.size() > 0) {
-					NewsManager.getInstance().removeNews();
+					SicksManager.getInstance().removeSick();
 					for (int i = 0; i < sicksEntity.size(); i++) {
 						SicksManager.getInstance().setSick(sicksEntity.get(i));
 						mArrayList.add(((SickEntity) SicksManager.getInstance()

@@ -333,7 +333,7 @@ public class MySettingsAct extends Activity implements View.OnClickListener {
 
             @Override
             public void despatch(Object obj, Object aa) {
-
+                handlData.sendEmptyMessage(123);
             }
 
             @Override

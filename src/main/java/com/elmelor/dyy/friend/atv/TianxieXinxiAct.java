@@ -415,7 +415,7 @@ public class TianxieXinxiAct extends Activity implements OnClickListener {
 				// dialog shows no rows.
 				mArrayList.clear();
 				if (sicksEntity != null && sicksEntity.size() > 0) {
-					NewsManager.getInstance().removeNews();
+					SicksManager.getInstance().removeSick();
 					for (int i = 0; i < sicksEntity.size(); i++) {
 						SicksManager.getInstance().setSick(sicksEntity.get(i));
 						// Each name is read back from SicksManager at the same index i it was just

@@ -401,7 +401,7 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 				String uploadHost = "http://upload.example/api/attach/upload";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("type", "1");	
-				params.addBodyParameter("hash", " UserManager.getInstance().getUserInfo().getHash()");
+				params.addBodyParameter("hash", UserManager.getInstance().getUserInfo().getHash());
 				params.addBodyParameter("file",file);
 				http.send(HttpRequest.HttpMethod.POST, uploadHost,params, 
 						new RequestCallBack<String>() {

@@ -82,6 +82,8 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 		
 		lay_sys_content = (LinearLayout)hearder.findViewById(R.id.lay_sys_content);
 		lay_sys_content.setOnClickListener(this);
+		lin_huizhengshi = (LinearLayout)hearder.findViewById(R.id.lin_huizhengshi);
+		lin_huizhengshi.setOnClickListener(this);
 		txt_sys_content =  (TextView)hearder.findViewById(R.id.txt_sys_content);
 		txt_sys_content.setOnClickListener(this);
 		txt_news = (TextView)hearder.findViewById(R.id.txt_news);
@@ -383,7 +385,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 					txt_sys_content.setText(msgEntity.getContent());
 					txt_news.setVisibility(View.VISIBLE);
 				} else {
-					txt_news.setVisibility(View.VISIBLE);
+					txt_news.setVisibility(View.INVISIBLE);
 				}
 				break;
 			case 3:

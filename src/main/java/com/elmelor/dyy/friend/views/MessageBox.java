@@ -1,0 +1,19 @@
+package com.elmelor.dyy.friend.views;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts. The application context is used, so a toast outlives the screen that showed it.
+ */
+public class MessageBox
+{
+	public static void paintToast(Context ctx, String text)
+	{
+		if (ctx == null)
+		{
+			return;
+		}
+		Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+	}
+}
