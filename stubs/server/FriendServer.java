@@ -24,8 +24,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class FriendServer
@@ -62,6 +64,10 @@ public class FriendServer
 		public double balance;
 		/** wallet history, newest last: {"id","money","content","create_time"} */
 		public final List<JsonObject> wallet = new ArrayList<JsonObject>();
+		/** followed doctor ids, in the order followed */
+		public final Set<Integer> follows = new LinkedHashSet<Integer>();
+		/** feedback {"type","content","create_time"} and recharge orders {"pay_number","money","give","type","type_id","status","create_time"} */
+		public final List<JsonObject> feedback = new ArrayList<JsonObject>(), recharges = new ArrayList<JsonObject>();
 	}
 
 	/** One request: its form, query and multipart fields, its files, its raw body. */
@@ -128,6 +134,8 @@ public class FriendServer
 	/** stored uploads by name, served back by GET /files/name */
 	private final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private int nextId = 1000;
+	/** verify codes by purpose and phone ("register:13800000000", "reset:..."): {code, expiry in unix seconds} */
+	public final Map<String, String[]> codes = new HashMap<String, String[]>();
 
 	private FriendServer(int port) throws IOException
 	{
@@ -138,6 +146,7 @@ public class FriendServer
 		Accounts.register(this);
 		Catalogue.register(this);
 		Care.register(this);
+		Tips.register(this);
 	}
 
 	public static FriendServer start(int port) throws IOException
@@ -178,6 +187,27 @@ public class FriendServer
 		String key = UUID.randomUUID().toString().replace("-", "") + "_" + name.replaceAll("[^A-Za-z0-9._]", "");
 		stored.put(key, data);
 		return url() + "/files/" + key;
+	}
+
+	/** Serves data at a fixed name: GET /files/name; returns that URL. */
+	public synchronized String put(String name, byte[] data)
+	{
+		stored.put(name, data);
+		return url() + "/files/" + name;
+	}
+
+	/** The newest verify code handed out for a phone (no code is sent anywhere; tests read it here). */
+	public synchronized String verifyCode(String phone)
+	{
+		String[] newest = null;
+		for (Map.Entry<String, String[]> e : codes.entrySet())
+		{
+			if (e.getKey().endsWith(":" + phone) && (newest == null || Integer.parseInt(e.getValue()[1]) >= Integer.parseInt(newest[1])))
+			{
+				newest = e.getValue();
+			}
+		}
+		return newest == null ? null : newest[0];
 	}
 
 	/** Takes money from the wallet and records it; false when the balance is too low. */
@@ -249,7 +279,7 @@ public class FriendServer
 				if (path.startsWith("/files/") && stored.containsKey(path.substring(7)))
 				{
 					out = stored.get(path.substring(7));
-					type = "application/octet-stream";
+					type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
 				}
 				else
 				{

@@ -5,12 +5,13 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * One appointment in detail (data of /api/appointment/detail). duration is seconds, treating "1"
- * while a session is live, earnest and expert_price decimal texts.
+ * One appointment in detail (data of /api/appointment/detail). start_time and duration are
+ * seconds, treating is "1" while a session is live, earnest and expert_price are decimal texts.
  */
 public class DingdanDetailEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String start_time;
 	private String expert_name;
 	private String order_number;
 	private String doctor_name;
@@ -36,6 +37,7 @@ public class DingdanDetailEntity implements Serializable {
 	 */
 	public DingdanDetailEntity(JSONObject jsonObject) {
 		try {
+			this.start_time = jsonObject.optString("start_time");
 			this.expert_name = jsonObject.optString("expert_name");
 			this.order_number = jsonObject.optString("order_number");
 			this.doctor_name = jsonObject.optString("doctor_name");
@@ -61,6 +63,10 @@ public class DingdanDetailEntity implements Serializable {
 
 	private static String[] urls(String json) {
 		return json.replace("[", "").replace("\"", "").replace("\\", "").replace("]", "").split(",");
+	}
+
+	public String getStart_time() {
+		return start_time;
 	}
 
 	public String getExpert_name() {

@@ -30,8 +30,8 @@ public class AlertDialog
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_alert);
-		txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-		txt_msg = (TextView) dialog.findViewById(R.id.txt_msg);
+		txt_title = (TextView) dialog.findViewById(R.id.txt_alert_title);
+		txt_msg = (TextView) dialog.findViewById(R.id.txt_alert_msg);
 		btn_pos = (Button) dialog.findViewById(R.id.btn_pos);
 		btn_neg = (Button) dialog.findViewById(R.id.btn_neg);
 		return this;

@@ -1,5 +1,6 @@
 package com.elmelor.dyy.friend.ui.usercenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,27 +15,27 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.elmelor.dyy.friend.MainApp;
+import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.R;
 import com.elmelor.dyy.friend.adapter.Tips2Adapter;
 import com.elmelor.dyy.friend.bean.HotDieaseList;
-import com.elmelor.dyy.friend.ui.MedicalFriendsActivity;
-import com.elmelor.dyy.friend.ui.basic.BaseActivity;
+import com.elmelor.dyy.friend.database.SettingManager;
+import com.elmelor.dyy.friend.manager.UserManager;
+import com.elmelor.dyy.friend.views.LoadMask;
+import com.elmelor.dyy.friend.views.MessageBox;
 import com.elmelor.dyy.medcommon.adapter.ConvertViewAdapter;
 import com.elmelor.dyy.medcommon.adapter.ViewBuilderDelegate;
-import com.elmelor.dyy.medcommon.dao.APPDataPrefrences;
 import com.elmelor.dyy.medcommon.ui.DiseaseActivity;
 import com.elmelor.dyy.medcommon.ui.view.HeadBar;
 import com.elmelor.dyy.medcommon.ui.view.MyGridView;
 import com.elmelor.dyy.medcommon.util.CommonService;
 import com.elmelor.dyy.medcommon.util.NetTask;
-import com.elmelor.dyy.medcommon.util.PublicUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TipsActivity extends BaseActivity implements CommonService.InitService,
+public class TipsActivity extends Activity implements CommonService.InitService,
 		View.OnClickListener, AdapterView.OnItemClickListener, CommonService.GetDieaseListener {
 	private mHandler mhandler;
 	/**
@@ -44,7 +45,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 	private static final int SUBMIT_TIPS = 173;
 	private HeadBar mheadbar;
 	private Context mContext;
-	private APPDataPrefrences mAppDataSP;
+	private SettingManager mAppDataSP;
+	private LoadMask mLoadMask;
 	private LinearLayout mProgresssBar;
 	private TextView mWarnTxt;
 	private ConvertViewAdapter<String> madapter;
@@ -74,19 +76,21 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tips_main);
 		isTips = getIntent().getBooleanExtra("tips", false);
-		mAppDataSP = MainApp.getAppPrefrences();
+		mAppDataSP = SettingManager.getInstance();
+		mAppDataSP.initialize(this);
 		if (!isTips) {
 			// Outside tips mode, a stored "no" skips this screen entirely. The return keeps the
 			// view setup and network request from running on a finishing activity.
-			if (mAppDataSP.getStrValue("show111", "yes").equals("no")) {
+			if (mAppDataSP.readSetting("show111", "", "yes").equals("no")) {
 				Intent intent = new Intent(TipsActivity.this,
-						MedicalFriendsActivity.class);
+						MainActivity.class);
 				startActivity(intent);
 				finish();
 				return;
 			}
 		}
 		mContext = this;
+		mLoadMask = new LoadMask(this);
 
 		// Created in onCreate on the main thread, so replies are handled on the UI thread where
 		// views are touched.
@@ -106,7 +110,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		onNetTask(169);
 	}
 	public void initData() {
-		user_pd_diease = mAppDataSP.getStrValue("last_diease", "");
+		user_pd_diease = (String) mAppDataSP.readSetting("last_diease", "", "");
 		// An empty value or a bare "@" means nothing was saved, and parsing is skipped.
 		if (!(user_pd_diease.equals("@") || user_pd_diease.equals(""))) {
 			// Saved format is names then ids, each ending in ";", joined by "@". For example
@@ -207,15 +211,15 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 				// A successful reply to anything other than the save request is treated as the hot
 				// list.
 				if (msg.arg1 == SUBMIT_TIPS) {
-					PublicUtils.dimissProgress();
+					mLoadMask.stopLoad();
 					// The selection is only persisted after the server accepts it, in the same
 					// "names@ids" format that initData parses.
-					mAppDataSP.putStrValue("last_diease", user_diease + "@" +user_diease_id);
+					mAppDataSP.writeSetting("last_diease", user_diease + "@" +user_diease_id);
 					if(isTips){
-						PublicUtils.popToast(mContext,"保存成功！");
+						MessageBox.paintToast(mContext,"保存成功！");
 						Log.e("TipsActivity", "========user_diease:"+user_diease);
 					}else{
-						Intent intent = new Intent(mContext,MedicalFriendsActivity.class);
+						Intent intent = new Intent(mContext,MainActivity.class);
 						startActivity(intent);
 					}
 					finish();
@@ -229,24 +233,24 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 				break;
 			case 2:
 				// 手机无网络连接
-				PublicUtils.dimissProgress();
-				PublicUtils.popToast(mContext,
+				mLoadMask.stopLoad();
+				MessageBox.paintToast(mContext,
 						getResources().getString(R.string.no_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				// 未连接到服务器
-				PublicUtils.dimissProgress();
-				PublicUtils.popToast(mContext,
+				mLoadMask.stopLoad();
+				MessageBox.paintToast(mContext,
 						getResources().getString(R.string.fail_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
 				break;
 			case 4:
 				// 连接超时
-				PublicUtils.dimissProgress();
-				PublicUtils.popToast(mContext,
+				mLoadMask.stopLoad();
+				MessageBox.paintToast(mContext,
 						getResources().getString(R.string.out_connect));
 				mProgresssBar.setVisibility(View.GONE);
 				mWarnTxt.setVisibility(View.VISIBLE);
@@ -270,8 +274,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 			params.put("page_size", "500");
 			break;
 		case 173:
-			PublicUtils.showProgress(mContext, "正在保存中...");
-			params.put("user_id", mAppDataSP.getStrValue("last_user_id", "") + "");
+			mLoadMask.startLoad("正在保存中...");
+			params.put("user_id", UserManager.getInstance().getUserInfo().getUser_id() + "");
 			// Only the joined names are sent; the ids are kept locally.
 			params.put("disease", user_diease + "");
 			break;
@@ -340,7 +344,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 		case R.id.tbOtherBtn:
 			// The header save needs at least one tag.
 			if (user_diease.equals("")) {
-				PublicUtils.popToast(mContext, "请选择标签");
+				MessageBox.paintToast(mContext, "请选择标签");
 				return;
 			}
 			onNetTask(SUBMIT_TIPS);
@@ -355,7 +359,7 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 			// The bottom submit button instead lets an empty selection continue straight to the
 			// main screen without saving.
 			if (user_diease.equals("")) {
-				Intent intent = new Intent(mContext, MedicalFriendsActivity.class);
+				Intent intent = new Intent(mContext, MainActivity.class);
 				startActivity(intent);
 				finish();
 			}else{
@@ -363,8 +367,8 @@ public class TipsActivity extends BaseActivity implements CommonService.InitServ
 			}
 			break;
 		case R.id.no_show:
-			mAppDataSP.putStrValue("show111", "no");
-			Intent intent1 = new Intent(mContext, MedicalFriendsActivity.class);
+			mAppDataSP.writeSetting("show111", "no");
+			Intent intent1 = new Intent(mContext, MainActivity.class);
 			startActivity(intent1);
 			finish();
 			break;

@@ -1,0 +1,12 @@
+// Stand-in for xUtils 2's RequestCallBack, which no registry serves: HttpUtils_2 calls one of these on the UI thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T>
+{
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
