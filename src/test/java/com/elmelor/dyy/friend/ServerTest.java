@@ -1,0 +1,127 @@
+package com.elmelor.dyy.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elmelor.dyy.friend.atv.MainActivity;
+import com.elmelor.dyy.friend.atv.loginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FriendServer;
+
+/**
+ * Base of the job tests: the server replacement runs in-process on a free port and the app is
+ * pointed at it with friend.server; requests answer through Handlers, so waits idle the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest
+{
+	protected FriendServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = FriendServer.start(0);
+		System.setProperty("friend.server", server.url());
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+		System.clearProperty("friend.server");
+	}
+
+	/** Idles the main looper until the condition holds, failing after ten seconds. */
+	protected static void waitFor(String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (true)
+		{
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out waiting for " + what);
+			}
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the latest toast to read text. */
+	protected static void waitForToast(String text)
+	{
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the activity starts another one of the class, and creates that one with its intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type)
+	{
+		Intent[] found = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+			{
+				found[0] = i;
+			}
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text)
+	{
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id)
+	{
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	/** A user the server already holds, as a registration would leave it. */
+	protected FriendServer.User user(String phone, String password)
+	{
+		return server.addUser(phone, password, "3");
+	}
+
+	/** Logs in through the login screen's own fields and button; returns the main screen it opens. */
+	protected MainActivity login(String phone, String password)
+	{
+		loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
+		type(login, R.id.edit_login_phone, phone);
+		type(login, R.id.edit_login_pwd, password);
+		click(login, R.id.btn_login);
+		MainActivity main = next(login, MainActivity.class);
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
+	}
+}
