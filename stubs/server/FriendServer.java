@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small HTTP server (the JDK's com.sun.net.httpserver)
  * holding its state in memory and its catalogue in catalogue.json beside this file. Every answer is computed from that
- * state and the request. Endpoints are registered by Accounts, Catalogue, Care (one class per part of the API).
- * Run alone: java server.FriendServer [port]   (default 8808); tests start it in-process with start(0).
+ * state and the request. Endpoints are registered by Accounts, Catalogue, Care (with Records) and Tips.
+ * Run alone: mvn -q compile exec:java -Dexec.mainClass=server.FriendServer [-Dfriend.port=8808];
+ * tests start it in-process with start(0).
  */
 package server;
 
@@ -410,7 +411,7 @@ public class FriendServer
 
 	public static void main(String[] args) throws IOException
 	{
-		FriendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
+		FriendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("friend.port", 8808));
 		System.out.println("server replacement at " + s.url() + "  (set -Dfriend.server=" + s.url() + ")");
 	}
 }
