@@ -51,6 +51,7 @@ public class Care
 	private final List<Appt> appts = new ArrayList<Appt>();
 	/** chat time: "user id/doctor id" to the second it ends */
 	private final Map<String, Integer> chatEnds = new HashMap<String, Integer>();
+	private FriendServer.Route book;
 
 	private Care(FriendServer s)
 	{
@@ -172,13 +173,17 @@ public class Care
 
 	private void appointments()
 	{
-		s.route("/api/appointment/add", c ->
+		s.route("/api/appointment/add", book = c ->
 		{
 			User u = c.user();
 			JsonObject d = need(c.p("doctor_id")), e = doctor(c.p("expert_id"));
 			if (e == null || !e.has("earnest"))
 			{
 				throw new Fail("请选择专家");
+			}
+			if (c.p("condition").isEmpty())
+			{
+				throw new Fail("请填写病情描述");
 			}
 			JsonArray urls = urls(c.p("medical_history_urls"));
 			Appt a = new Appt();
@@ -215,7 +220,7 @@ public class Care
 			o.add("pay_doctor_number", bill.get("pay_number"));
 			return data(o);
 		});
-		// tab 2 (待审核) also holds status 3
+		// tab 2 (待审核) also holds status 3; a page past the end is refused, as the list keeps its rows on an error
 		s.route("/api/appointment/list_my", c ->
 		{
 			User u = c.user();
@@ -228,6 +233,10 @@ public class Care
 				{
 					l.add(appts.get(i).o);
 				}
+			}
+			if (c.num("start", 0) > 0 && c.num("start", 0) >= l.size())
+			{
+				throw new Fail(10012, "没有更多预约");
 			}
 			return FriendServer.list(FriendServer.page(l, c.num("start", 0), c.num("limit", 0)));
 		});
@@ -497,6 +506,26 @@ public class Care
 		synchronized (s)
 		{
 			of(s).chat(s.byPhone.get(phone), doctorId, seconds);
+		}
+	}
+
+	/** An appointment the user books with the doctor for the expert (and pictures), as YuyueAct's request makes it; returns its id. */
+	public static String book(FriendServer s, String phone, String doctorId, String expertId, String... pictures) throws Fail
+	{
+		synchronized (s)
+		{
+			FriendServer.Call c = s.new Call("/api/appointment/add");
+			c.params.put("hash", s.byPhone.get(phone).hash);
+			c.params.put("doctor_id", doctorId);
+			c.params.put("expert_id", expertId);
+			c.params.put("condition", "复诊");
+			JsonArray urls = new JsonArray();
+			for (String p : pictures)
+			{
+				urls.add(p);
+			}
+			c.params.put("medical_history_urls", urls.toString());
+			return of(s).book.answer(c).getAsJsonObject("data").get("id").getAsString();
 		}
 	}
 

@@ -152,7 +152,7 @@ public class Catalogue
 		return o;
 	}
 
-	/** The doctors (or experts) whose name, hospital, major or skills hold the keyword. */
+	/** The doctors (or experts) whose name, hospital or major holds the keyword. */
 	private static List<JsonObject> doctors(FriendServer s, FriendServer.User u, String kind, String keyword)
 	{
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -169,8 +169,8 @@ public class Catalogue
 
 	private static boolean matches(JsonObject d, String keyword)
 	{
-		return (d.get("true_name").getAsString() + d.get("hospital").getAsString() + d.get("major").getAsString()
-				+ d.get("be_skilled_in").getAsString()).contains(keyword);
+		return d.get("true_name").getAsString().contains(keyword) || d.get("hospital").getAsString().contains(keyword)
+				|| d.get("major").getAsString().contains(keyword);
 	}
 
 	/** The user's followed doctors, in the order followed, filtered by the keyword. */

@@ -271,6 +271,7 @@ public class FriendServer
 		String path = ex.getRequestURI().getPath();
 		byte[] out;
 		String type = "application/json; charset=utf-8";
+		boolean failed = false;
 		try
 		{
 			Call call = new Call(path);
@@ -292,9 +293,10 @@ public class FriendServer
 		{
 			e.printStackTrace();
 			out = ("{\"code\":500,\"msg\":\"服务器内部错误\"}").getBytes(StandardCharsets.UTF_8);
+			failed = true;
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(routes.containsKey(path) || !type.startsWith("application/json") ? 200 : 404, out.length);
+		ex.sendResponseHeaders(failed ? 500 : routes.containsKey(path) || !type.startsWith("application/json") ? 200 : 404, out.length);
 		try (OutputStream os = ex.getResponseBody())
 		{
 			os.write(out);

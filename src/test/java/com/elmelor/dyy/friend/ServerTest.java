@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.loginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +36,8 @@ import server.FriendServer;
 public abstract class ServerTest
 {
 	protected FriendServer server;
+	/** Screens next(...) created: destroyed after the test, so that their polling timers stop. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception
@@ -44,6 +49,11 @@ public abstract class ServerTest
 	@After
 	public void stopServer()
 	{
+		for (ActivityController<?> c : opened)
+		{
+			c.destroy();
+		}
+		opened.clear();
 		server.stop();
 		System.clearProperty("friend.server");
 	}
@@ -92,7 +102,9 @@ public abstract class ServerTest
 			}
 			return found[0] != null;
 		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, found[0]).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	protected static void type(Activity a, int id, String text)

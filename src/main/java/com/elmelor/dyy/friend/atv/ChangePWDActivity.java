@@ -35,6 +35,9 @@ public class ChangePWDActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_pwd);
+		// change_pwd is shared with ChangePWDAct: show this screen's two fields instead of its three
+		findViewById(R.id.lay_change_pwd).setVisibility(View.GONE);
+		findViewById(R.id.lay_reset_pwd).setVisibility(View.VISIBLE);
 		initView();
 	}
 

@@ -37,6 +37,7 @@ public class DoctorCenterAct extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_center);
+		findViewById(R.id.lay_doctor).setVisibility(View.VISIBLE);
 		bitmapUtils = new BitmapUtils(this);
 		//得到从其他页面传过来的值,
 		Intent intent=getIntent();

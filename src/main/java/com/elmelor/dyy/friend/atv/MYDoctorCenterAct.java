@@ -45,6 +45,7 @@ public class MYDoctorCenterAct extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_center);
+		findViewById(R.id.lay_doctor).setVisibility(View.VISIBLE);
 		bitmapUtils = new BitmapUtils(this);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

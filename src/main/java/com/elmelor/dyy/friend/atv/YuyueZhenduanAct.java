@@ -140,7 +140,7 @@ public class YuyueZhenduanAct extends Activity implements
 										MyYuyueAct.class);
 								todaitijiao.putExtra("value", "1");
 								startActivity(todaitijiao);
-								ADDoctorCenterAct.add.finish();
+								if (ADDoctorCenterAct.add != null) ADDoctorCenterAct.add.finish();
 								YuyueAct.yuyue.finish();
 								YuyueZhenduanAct.this.finish();
 								dialog.dismiss();
@@ -211,7 +211,7 @@ private class MainHandler extends Handler {
 				Intent intent5 = new Intent(YuyueZhenduanAct.this,MyYuyueAct.class);
 				intent5.putExtra("value", "3");
 				startActivity(intent5);
-				ADDoctorCenterAct.add.finish();
+				if (ADDoctorCenterAct.add != null) ADDoctorCenterAct.add.finish();
 				YuyueAct.yuyue.finish();
 				YuyueZhenduanAct.this.finish();
 				break;
@@ -242,7 +242,7 @@ private class MainHandler extends Handler {
 					Intent intent6 = new Intent(YuyueZhenduanAct.this,MyYuyueAct.class);
 					intent6.putExtra("value", "3");
 					startActivity(intent6);
-					ADDoctorCenterAct.add.finish();
+					if (ADDoctorCenterAct.add != null) ADDoctorCenterAct.add.finish();
 					YuyueAct.yuyue.finish();
 					YuyueZhenduanAct.this.finish();
 				}
@@ -456,7 +456,7 @@ private class MainHandler extends Handler {
 									MyYuyueAct.class);
 							todaitijiao.putExtra("value", "1");
 							startActivity(todaitijiao);
-							ADDoctorCenterAct.add.finish();
+							if (ADDoctorCenterAct.add != null) ADDoctorCenterAct.add.finish();
 							YuyueAct.yuyue.finish();
 							YuyueZhenduanAct.this.finish();
 							dialog.dismiss();
@@ -593,7 +593,7 @@ private class MainHandler extends Handler {
 									MyYuyueAct.class);
 							todaitijiao.putExtra("value", "1");
 							startActivity(todaitijiao);
-							ADDoctorCenterAct.add.finish();
+							if (ADDoctorCenterAct.add != null) ADDoctorCenterAct.add.finish();
 							YuyueAct.yuyue.finish();
 							YuyueZhenduanAct.this.finish();
 							dialog.dismiss();

@@ -86,6 +86,7 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 		txt_loading = (TextView) findViewById(R.id.txt_loading);
 		edit_search_doctor2 = (EditText) findViewById(R.id.edit_search_doctor2);
 		edit_search_doctor2.addTextChangedListener(this);
+		findViewById(R.id.edit_search_doctor).setOnClickListener(this);
 		bitmapUtils = new BitmapUtils(this);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.fe_img_default);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.fe_img_default);
