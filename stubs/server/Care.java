@@ -2,7 +2,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -331,17 +330,14 @@ public class Care
 	/** A catalogue doctor or expert by doctor_id, or null. */
 	private JsonObject doctor(String id)
 	{
-		for (String list : new String[] {"doctors", "experts"})
+		try
 		{
-			for (JsonElement d : s.catalogue.getAsJsonArray(list))
-			{
-				if (d.getAsJsonObject().get("doctor_id").getAsString().equals(id))
-				{
-					return d.getAsJsonObject();
-				}
-			}
+			return Catalogue.doctor(s, Integer.parseInt(id));
 		}
-		return null;
+		catch (Fail | NumberFormatException e)
+		{
+			return null;
+		}
 	}
 
 	private JsonObject need(String id) throws Fail
