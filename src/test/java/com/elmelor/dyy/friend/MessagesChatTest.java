@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmelor.dyy.friend.atv.ADDoctorCenterAct;
 import com.elmelor.dyy.friend.atv.ChatAct;
 import com.elmelor.dyy.friend.atv.FutherPayAct;
 import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.XiaoXiAct;
 import com.elmelor.dyy.friend.atv.msg.MeetActivity;
 import com.elmelor.dyy.friend.atv.msg.NoticeActivity;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Care;
@@ -107,6 +111,21 @@ public class MessagesChatTest extends ServerTest
 		return next(main, XiaoXiAct.class);
 	}
 
+	/** Waits until no request is in flight, then handles the answers. */
+	private static void settle()
+	{
+		waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpConnectPost));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The user scrolls to the end of the list and lifts the finger: the list asks for more. */
+	private static void loadMore(Activity a)
+	{
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_content);
+		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
 	private static Dialog payDialog()
 	{
 		waitFor("payment choice", () -> ShadowDialog.getLatestDialog() != null
@@ -157,6 +176,46 @@ public class MessagesChatTest extends ServerTest
 		assertEquals("系统将于今晚维护", text(rows(n, R.id.lv_content).get(0), R.id.txt_sys_content));
 		head(main).findViewById(R.id.lin_huizhengshi).performClick();
 		next(main, ChatAct.class);
+	}
+
+	@Test
+	public void noticesAndMeetingMessagesShowOnceAfterLoadMore()
+	{
+		Care.notice(server, PHONE, "系统将于今晚维护");
+		Care.notice(server, PHONE, "新功能上线");
+		Care.meet(server, PHONE, "1", "您的预约已受理");
+		MainActivity main = main();
+		waitFor("notice", () -> text(head(main), R.id.txt_sys_content).equals("新功能上线"));
+		head(main).findViewById(R.id.lay_sys_content).performClick();
+		NoticeActivity n = next(main, NoticeActivity.class);
+		waitFor("notice list", () -> rows(n, R.id.lv_content).size() == 2);
+		loadMore(n);
+		assertEquals(2, rows(n, R.id.lv_content).size());
+		head(main).findViewById(R.id.txt_meet).performClick();
+		MeetActivity m = next(main, MeetActivity.class);
+		waitFor("meeting messages", () -> rows(m, R.id.lv_content).size() == 1);
+		loadMore(m);
+		assertEquals(1, rows(m, R.id.lv_content).size());
+	}
+
+	@Test
+	public void aSecondDoctorsChatShowsOnlyItsOwnMessages()
+	{
+		Care.reply(server, PHONE, "1", "有什么可以帮您");
+		server.byPhone.get(PHONE).follows.add(3);
+		MainActivity main = main();
+		XiaoXiAct first = openChat(main);
+		waitFor("history", () -> chat(first).equals(List.of("L:有什么可以帮您")));
+		first.finish();
+		click(main, R.id.rb_shouye);
+		waitFor("my doctor", () -> main.findViewById(R.id.lin_lin1).getVisibility() == View.VISIBLE);
+		click(main, R.id.lin_lin1);
+		ADDoctorCenterAct page = next(main, ADDoctorCenterAct.class);
+		page.findViewById(R.id.lv_wz).findViewById(R.id.txt_msg).performClick();
+		XiaoXiAct second = next(page, XiaoXiAct.class);
+		assertEquals("张伟", ((TextView) second.findViewById(R.id.txt_tou)).getText().toString());
+		settle();
+		assertEquals(List.of(), chat(second));
 	}
 
 	@Test

@@ -187,6 +187,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
         btn_sendMsg = (Button) findViewById(R.id.btn_sendMsg);
         btn_sendMsg.setOnClickListener(this);
 
+        ChatManager.getInstance().removeADDoctor();// 每个聊天窗口从空列表开始
         myAdapter = new ChatAdapter(this);
 
         bitmapUtils = new BitmapUtils(this, SystemUtil.SDPATH, 0.5f, 100);

@@ -168,6 +168,7 @@ public class MeetActivity extends Activity implements
 
 	@Override
 	public void onLastItemVisible() {
+		isReset = true;
 		getList();
 	}
 

@@ -147,6 +147,7 @@ public class NoticeActivity extends Activity implements
 
 	@Override
 	public void onLastItemVisible() {
+		isReset = true;
 		getList();
 	}
 
