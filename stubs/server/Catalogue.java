@@ -55,7 +55,16 @@ public class Catalogue
 			o.add("data", shown(s, c.user(), doctor(s, c.num("doctor_id", 0))));
 			return o;
 		});
-		s.route("/api/doctor/list_expert", c -> FriendServer.list(FriendServer.page(doctors(s, c.user(), "experts", c.p("keyword")), c.num("start", 0), c.num("limit", 0))));
+		s.route("/api/doctor/list_expert", c ->
+		{
+			List<JsonObject> experts = doctors(s, c.user(), "experts", c.p("keyword"));
+			// a keyword that finds nothing is refused, as the doctor searches do; an empty page is not
+			if (experts.isEmpty() && !c.p("keyword").isEmpty())
+			{
+				throw new FriendServer.Fail(10012, "没有找到相关专家");
+			}
+			return FriendServer.list(FriendServer.page(experts, c.num("start", 0), c.num("limit", 0)));
+		});
 		s.route("/api/doctor_article/list_all", c ->
 		{
 			c.user();

@@ -155,6 +155,8 @@ public class AppointmentsTest extends ServerTest
 		type(list, R.id.edit_search_doctor2, "牙科");
 		settle();
 		assertEquals(0, rows(pull.getRefreshableView()).getCount());
+		ListView lv = pull.getRefreshableView();
+		assertEquals("the list view knows the list is empty", lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 
 		click(list, R.id.edit_search_doctor);
 		SousuoYishengAct search = next(list, SousuoYishengAct.class);

@@ -156,6 +156,7 @@ public class ScreensTest extends ServerTest
 		DoctorCenterAct doctor = Robolectric.buildActivity(DoctorCenterAct.class, i).setup().get();
 		TextView name = doctor.findViewById(R.id.txt_name), follow = doctor.findViewById(R.id.txt_follow);
 		assertTrue(name.isShown());
+		assertFalse("no endless loading label", doctor.findViewById(R.id.lay_loading).isShown());
 		assertEquals("李秀英", name.getText().toString());
 		follow.performClick();
 		waitForLabel(follow, "取消关注");

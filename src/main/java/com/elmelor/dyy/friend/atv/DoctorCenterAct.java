@@ -38,6 +38,7 @@ public class DoctorCenterAct extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_center);
 		findViewById(R.id.lay_doctor).setVisibility(View.VISIBLE);
+		findViewById(R.id.lay_loading).setVisibility(View.GONE);
 		bitmapUtils = new BitmapUtils(this);
 		//得到从其他页面传过来的值,
 		Intent intent=getIntent();

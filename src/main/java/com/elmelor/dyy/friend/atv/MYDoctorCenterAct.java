@@ -46,6 +46,7 @@ public class MYDoctorCenterAct extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_center);
 		findViewById(R.id.lay_doctor).setVisibility(View.VISIBLE);
+		findViewById(R.id.lay_loading).setVisibility(View.GONE);
 		bitmapUtils = new BitmapUtils(this);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
