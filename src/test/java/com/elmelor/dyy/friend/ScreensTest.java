@@ -33,6 +33,7 @@ import com.elmelor.dyy.friend.manager.MyRiziManager;
 import com.elmelor.dyy.friend.manager.UserManager;
 import com.elmelor.dyy.friend.manager.YuyueManager;
 import com.elmelor.dyy.friend.ui.usercenter.TipsActivity;
+import com.elmelor.dyy.medcommon.ui.DiseaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -168,21 +169,52 @@ public class ScreensTest extends ServerTest
 	}
 
 	@Test
-	public void tipsListsHotDiseasesAndSavesTheChoice()
+	public void tipsListsHotDiseasesPicksFromTheDiseaseScreenAndSavesWhatItShows()
 	{
 		FriendServer.User u = user(PHONE, PWD);
 		login(PHONE, PWD);
 		TipsActivity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
-		GridView hot = tips.findViewById(R.id.GridView2);
+		GridView mine = tips.findViewById(R.id.GridView1), hot = tips.findViewById(R.id.GridView2);
 		waitFor("hot diseases", () -> hot.getAdapter() != null);
 		assertEquals(server.catalogue.getAsJsonArray("diseases").size(), hot.getAdapter().getCount());
 		hot.performItemClick(null, 1, 1);
+		hot.performItemClick(null, 3, 3);
+		mine.performItemClick(null, 0, 0);
+		hot.performItemClick(null, 6, 6);
+		assertEquals("[哮喘, 脑卒中]", tags(mine));
+
+		click(tips, R.id.info_diease);
+		DiseaseActivity picker = next(tips, DiseaseActivity.class);
+		ListView diseases = picker.findViewById(R.id.list_disease);
+		waitFor("the disease list", () -> diseases.getAdapter() != null && diseases.getAdapter().getCount() == 8);
+		click(picker, R.id.btn_disease_ok);
+		assertEquals("请选择病种", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		diseases.performItemClick(null, 0, 0);
+		diseases.performItemClick(null, 3, 3);
+		click(picker, R.id.btn_disease_ok);
+		assertTrue(picker.isFinishing());
+		assertEquals("[哮喘, 脑卒中, 高血压]", tags(mine));
+		hot.performItemClick(null, 2, 2);
+		assertEquals("[哮喘, 脑卒中, 高血压, 冠心病]", tags(mine));
+
 		click(tips, R.id.tbOtherBtn);
 		next(tips, MainActivity.class);
-		assertEquals("糖尿病;", u.profile.get("disease").getAsString());
+		assertEquals("哮喘;脑卒中;高血压;冠心病;", u.profile.get("disease").getAsString());
 		// the choice is kept on the device too: the screen opens with it chosen
 		tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
-		assertEquals(1, ((GridView) tips.findViewById(R.id.GridView1)).getAdapter().getCount());
+		assertEquals("[哮喘, 脑卒中, 高血压, 冠心病]", tags(tips.findViewById(R.id.GridView1)));
+	}
+
+	/** The tags a grid shows. */
+	private static String tags(GridView grid)
+	{
+		ArrayList<Object> l = new ArrayList<Object>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+		{
+			l.add(grid.getAdapter().getItem(i));
+		}
+		return l.toString();
 	}
 
 	/** Waits for a label the screen sets two seconds after the answer. */

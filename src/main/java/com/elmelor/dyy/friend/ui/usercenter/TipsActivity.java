@@ -333,6 +333,7 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 		user_diease_id = user_diease_id.replace(mSelectDiease_id.get(position)
 				+ ";", "");
 		user_diease = user_diease.replace(mSelectDiease.get(position) + ";","");
+		DieaseStr = new String[] { user_diease, user_diease_id };
 		mSelectDiease.remove(position);
 		mSelectDiease_id.remove(position);
 		madapter.notifyDataSetChanged();
@@ -399,6 +400,7 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 		user_diease_id += DieaseStr[1];
 		System.out.println("111~~~~~~~" + "  " + DieaseStr[0]);
 		System.out.println("222~~~~~~~2222" + "  " + DieaseStr[1]);
+		DieaseStr = new String[] { user_diease, user_diease_id };
 
 		madapter.notifyDataSetChanged();
 
