@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -30,7 +28,6 @@ import com.elmelor.dyy.friend.atv.SousuoYishengAct;
 import com.elmelor.dyy.friend.atv.YuyueAct;
 import com.elmelor.dyy.friend.atv.YuyueZhenduanAct;
 import com.elmelor.dyy.friend.atv.ZhuanjiaListAct;
-import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.example.imagedemo.ImagePagerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,7 +41,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -414,22 +410,6 @@ public class AppointmentsTest extends ServerTest
 	private static ListView list(MyYuyueAct my)
 	{
 		return ((PullToRefreshListView) my.findViewById(R.id.list_dingdan)).getRefreshableView();
-	}
-
-	private static void settle()
-	{
-		waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpConnectPost));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-	}
-
-	/** Scrolls to the end of a pull list and lifts the finger: the list asks for its next page. */
-	private static void pullUp(PullToRefreshListView list)
-	{
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
 	}
 
 	private static BaseAdapter rows(ListView lv)

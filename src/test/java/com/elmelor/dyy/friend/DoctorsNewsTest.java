@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -28,7 +27,6 @@ import com.elmelor.dyy.friend.atv.SousuoYishengAct;
 import com.elmelor.dyy.friend.atv.WenzhangAct;
 import com.elmelor.dyy.friend.atv.XiaoXiAct;
 import com.elmelor.dyy.friend.atv.YuyueAct;
-import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -270,28 +268,9 @@ public class DoctorsNewsTest extends ServerTest
 
 	// ---- helpers ----
 
-	/** Waits until no request is in flight, then handles the answers. */
-	private static void settle()
-	{
-		waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpConnectPost));
-		idle(10);
-	}
-
 	private static void idle(long ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Scrolls to the end of a pull list and lifts the finger: the list asks for its next page. */
-	private static void pullUp(PullToRefreshListView list)
-	{
-		ListView lv = list.getRefreshableView();
-		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++)
-		{
-			lv.scrollListBy(lv.getHeight());
-		}
-		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
 	}
 
 	/** The user goes back to the main screen: it pauses and resumes, as when a screen above it closes. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.XiaoXiAct;
 import com.elmelor.dyy.friend.atv.msg.MeetActivity;
 import com.elmelor.dyy.friend.atv.msg.NoticeActivity;
-import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Care;
@@ -111,21 +108,6 @@ public class MessagesChatTest extends ServerTest
 		return next(main, XiaoXiAct.class);
 	}
 
-	/** Waits until no request is in flight, then handles the answers. */
-	private static void settle()
-	{
-		waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpConnectPost));
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The user scrolls to the end of the list and lifts the finger: the list asks for more. */
-	private static void loadMore(Activity a)
-	{
-		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_content);
-		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
-
 	private static Dialog payDialog()
 	{
 		waitFor("payment choice", () -> ShadowDialog.getLatestDialog() != null
@@ -189,12 +171,12 @@ public class MessagesChatTest extends ServerTest
 		head(main).findViewById(R.id.lay_sys_content).performClick();
 		NoticeActivity n = next(main, NoticeActivity.class);
 		waitFor("notice list", () -> rows(n, R.id.lv_content).size() == 2);
-		loadMore(n);
+		pullUp((PullToRefreshListView) n.findViewById(R.id.lv_content));
 		assertEquals(2, rows(n, R.id.lv_content).size());
 		head(main).findViewById(R.id.txt_meet).performClick();
 		MeetActivity m = next(main, MeetActivity.class);
 		waitFor("meeting messages", () -> rows(m, R.id.lv_content).size() == 1);
-		loadMore(m);
+		pullUp((PullToRefreshListView) m.findViewById(R.id.lv_content));
 		assertEquals(1, rows(m, R.id.lv_content).size());
 	}
 

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.loginActivity;
+import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,6 +88,25 @@ public abstract class ServerTest
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until no request is in flight, then handles the answers. */
+	protected static void settle()
+	{
+		waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpConnectPost));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** Scrolls to the end of a pull list and lifts the finger: the list asks for its next page. */
+	protected static void pullUp(PullToRefreshListView list)
+	{
+		ListView lv = list.getRefreshableView();
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++)
+		{
+			lv.scrollListBy(lv.getHeight());
+		}
+		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	/** Waits for the latest toast to read text. */
