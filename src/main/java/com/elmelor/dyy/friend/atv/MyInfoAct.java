@@ -404,7 +404,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 			// The picked image goes as the raw POST body, and type and user_type go in the query
 			// string.
 			StringRequest upload = (StringRequest) new StringRequest(
-					"http://upload.example/api/attach/upload")
+					"https://upload.example/api/attach/upload")
 					.setMethod(HttpMethods.Post)
 					.setHttpListener(uploadListener).addUrlParam("type", "1")
 					.addUrlParam("user_type", "3").setHttpBody(new FileBody(file));

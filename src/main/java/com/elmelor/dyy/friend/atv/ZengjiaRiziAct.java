@@ -398,7 +398,7 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 				SystemUtil.saveBitmapFile(bitmap, SystemUtil.SDPATH+name);
 				File file = new File(SystemUtil.SDPATH+name);
 				System.out.println("文件是否存在"+file.exists()+"文件大小"+file.length());
-				String uploadHost = "http://upload.example/api/attach/upload";
+				String uploadHost = "https://upload.example/api/attach/upload";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("type", "1");	
 				params.addBodyParameter("hash", UserManager.getInstance().getUserInfo().getHash());

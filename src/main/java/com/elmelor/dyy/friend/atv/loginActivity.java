@@ -195,7 +195,7 @@ public class loginActivity extends Activity implements View.OnClickListener{
 	     System.out.println("得到的文件路径是 " + url );
 	     File file = new File(url);
 	     System.out.println("文件是否存在" + file.exists()+"文件大小" + file.length());
-	     String uploadHost="http://api.example/api/attach/upload";
+	     String uploadHost="https://api.example/api/attach/upload";
 	     RequestParams params = new RequestParams();
 	     params.addBodyParameter("type", "1");
 	     params.addBodyParameter("hash", "YOUR_HASH_HERE");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class NetTask implements IHttpListener
 {
 	/** One address for every index; the server tells the requests apart by index. */
-	private static final String URL = "http://app.example/api/common/net_task";
+	private static final String URL = "https://app.example/api/common/net_task";
 	private Context context;
 	private Handler handler;
 	private int index;

@@ -32,7 +32,7 @@ public class BalancePay implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/balance_pay/index", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/balance_pay/index", this, context);
 		}
 	}
 

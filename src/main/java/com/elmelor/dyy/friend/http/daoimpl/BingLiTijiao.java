@@ -32,7 +32,7 @@ public class BingLiTijiao implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.example/api/user_medical_history/add", this, context);
+			conn = new HttpConnectPost("https://api.example/api/user_medical_history/add", this, context);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class Change implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/password/change", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/password/change", this, context);
 		}
 	}
 

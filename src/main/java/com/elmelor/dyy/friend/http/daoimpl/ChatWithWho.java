@@ -32,7 +32,7 @@ public class ChatWithWho implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/user_msg/send", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/user_msg/send", this, context);
 		}
 	}
 

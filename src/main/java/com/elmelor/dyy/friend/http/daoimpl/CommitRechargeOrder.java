@@ -26,7 +26,7 @@ public class CommitRechargeOrder  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_deposit/add_order", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_deposit/add_order", this, context);
 	}
 	
 	public void sendRequst(String strHash,String money,String type,String id){

@@ -26,7 +26,7 @@ public class DeleteBingLi  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_medical_history/delete", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_medical_history/delete", this, context);
 	}
 	
 	public void sendLogin(String hash, String id){

@@ -26,7 +26,7 @@ public class DeleteRizi  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_log/delete", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_log/delete", this, context);
 	}
 	
 	public void sendLogin(String hash, String id){

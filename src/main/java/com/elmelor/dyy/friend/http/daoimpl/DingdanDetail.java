@@ -27,7 +27,7 @@ public class DingdanDetail  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/appointment/detail", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/appointment/detail", this, context);
 	}
 	
 	public void sendLogin(String hash , String id){

@@ -26,7 +26,7 @@ public class Fasong  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/common/get_verify_code", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/common/get_verify_code", this, context);
 	}
 	
 	public void sendLogin(String mobile_phone){

@@ -27,7 +27,7 @@ public class Feedback  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/UserFeedback/user_add", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/UserFeedback/user_add", this, context);
 	}
 	
 	public void sendLogin(String hash, String type, String content){

@@ -26,7 +26,7 @@ public class Follow  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_doctor/add_friend_doctor", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_doctor/add_friend_doctor", this, context);
 	}
 	
 	public void sendLogin(String hash, String doctor_id){

@@ -27,7 +27,7 @@ public class ListADDoctor  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_doctor/recommend_list", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_doctor/recommend_list", this, context);
 	}
 	
 	public void sendLogin(String hash , String start,String limit){

@@ -27,7 +27,7 @@ public class ListBingli  implements URLs, IHttpListener{
 		super();
 		this.context = context;
 		this.listener = listener;
-		if(conn == null) conn = new HttpConnectPost("http://api.example/api/user_medical_history/list_all", this, context);
+		if(conn == null) conn = new HttpConnectPost("https://api.example/api/user_medical_history/list_all", this, context);
 	}
 	
 	public void sendLogin(String hash , String start,String limit){

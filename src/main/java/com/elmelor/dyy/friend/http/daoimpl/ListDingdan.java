@@ -33,7 +33,7 @@ public class ListDingdan implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/appointment/list_my", this,context);
+                    "https://app.example/api/appointment/list_my", this,context);
         }
     }
 

@@ -30,7 +30,7 @@ public class ListMYDoctor implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/user_doctor/my_follow", this,context);
+                    "https://app.example/api/user_doctor/my_follow", this,context);
         }
     }
 

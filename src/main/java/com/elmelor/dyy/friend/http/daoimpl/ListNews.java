@@ -30,7 +30,7 @@ public class ListNews implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/news/list_all", this,context);
+                    "https://app.example/api/news/list_all", this,context);
         }
     }
 

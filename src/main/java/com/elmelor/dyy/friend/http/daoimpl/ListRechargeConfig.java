@@ -33,7 +33,7 @@ public class ListRechargeConfig implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/user_deposit/list_deposit_config", this, context);
+                    "https://app.example/api/user_deposit/list_deposit_config", this, context);
         }
     }
 

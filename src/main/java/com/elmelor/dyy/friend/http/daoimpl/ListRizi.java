@@ -33,7 +33,7 @@ public class ListRizi implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/user_log/list_all", this,context);
+                    "https://app.example/api/user_log/list_all", this,context);
         }
     }
 

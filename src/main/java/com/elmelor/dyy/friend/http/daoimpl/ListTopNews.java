@@ -30,7 +30,7 @@ public class ListTopNews implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/news/list_news_ad", this,context);
+                    "https://app.example/api/news/list_news_ad", this,context);
         }
     }
 

@@ -33,7 +33,7 @@ public class ListWZ implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/doctor_article/list_all", this,context);
+                    "https://app.example/api/doctor_article/list_all", this,context);
         }
     }
 

@@ -30,7 +30,7 @@ public class ListZhuanjia implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/doctor/list_expert", this,context);
+                    "https://app.example/api/doctor/list_expert", this,context);
         }
     }
 

@@ -30,7 +30,7 @@ public class Listsick implements URLs, IHttpListener {
         this.listener = listener;
         if (conn == null) {
             conn = new HttpConnectPost(
-                    "http://app.example/api/medical_history/list_all", this,context);
+                    "https://app.example/api/medical_history/list_all", this,context);
         }
     }
 

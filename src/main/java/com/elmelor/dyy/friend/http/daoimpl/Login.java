@@ -33,7 +33,7 @@ public class Login implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/login", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/login", this, context);
 		}
 	}
 

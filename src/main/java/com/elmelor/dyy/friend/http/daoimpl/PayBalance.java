@@ -28,7 +28,7 @@ public class PayBalance implements URLs, IHttpListener{
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/balance_pay/index", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/balance_pay/index", this, context);
 		}
 	}
 
@@ -40,7 +40,8 @@ public class PayBalance implements URLs, IHttpListener{
 		params.add(new BasicNameValuePair("pay_number", pay_number));
 
 		conn.setParams(params, 1);
-		Log.d(TAG, params.toString());
+		// the session hash is kept out of the log
+		Log.d(TAG, params.subList(1, params.size()).toString());
 		conn.start();
 	}
 	@Override

@@ -29,7 +29,7 @@ public class Resetpwd implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/password/reset", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/password/reset", this, context);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class RiziTijiao implements URLs, IHttpListener{
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/user_log/add", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/user_log/add", this, context);
 		}
 	}
 

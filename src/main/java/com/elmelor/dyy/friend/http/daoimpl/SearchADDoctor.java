@@ -30,7 +30,7 @@ public class SearchADDoctor implements URLs, IHttpListener
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/doctor/search_all", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/doctor/search_all", this, context);
 		}
 	}
 

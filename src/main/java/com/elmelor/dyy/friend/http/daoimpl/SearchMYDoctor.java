@@ -29,7 +29,7 @@ public class SearchMYDoctor implements URLs, IHttpListener{
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/user_doctor/search_my", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/user_doctor/search_my", this, context);
 		}
 	}
 

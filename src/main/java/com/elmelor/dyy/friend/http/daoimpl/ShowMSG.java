@@ -29,7 +29,7 @@ public class ShowMSG implements URLs, IHttpListener{
 		this.listener = listener;
 		if (conn == null)
 		{
-			conn = new HttpConnectPost("http://api.service.example/api/user_msg/list_chat_to_doctor", this, context);
+			conn = new HttpConnectPost("https://api.service.example/api/user_msg/list_chat_to_doctor", this, context);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class Tianxie implements URLs, IHttpListener {
 			this.listener = listener;
 			if (null == this.conn) {
 				this.conn = new HttpConnectPost(
-						"http://api.example/api/user/edit_info", this, context);
+						"https://api.example/api/user/edit_info", this, context);
 			}
 		}
 		public void sendLogin(String hash,String true_name,String gender,String birthday,String tel,String family_history,String address,String medical_history,String avatar_url) {
@@ -47,7 +47,8 @@ public class Tianxie implements URLs, IHttpListener {
 			params.add(new BasicNameValuePair("medical_history",medical_history));
 			params.add(new BasicNameValuePair("avatar_url",avatar_url));
 			conn.setParams(params, 1);
-			Log.d(TAG,params.toString());
+			// the session hash and the health data are kept out of the log
+			Log.d(TAG, "edit info");
 			conn.start();
 		}
 

@@ -30,7 +30,7 @@ public class UnFollow implements URLs, IHttpListener {
 		this.listener = listener;
 		if (null == this.conn) {
 			this.conn = new HttpConnectPost(
-					"http://api.example/api/user_doctor/delete_friend_doctor", this, context);
+					"https://api.example/api/user_doctor/delete_friend_doctor", this, context);
 		}
 	}
 	public void sendLogin(String hash,String doctor_id) {

@@ -29,7 +29,7 @@ public class UserBalance implements URLs, IHttpListener {
 		this.listener = listener;
 		if (null == this.conn) {
 			this.conn = new HttpConnectPost(
-					"http://api.example/api/user/user_balance", this, context);
+					"https://api.example/api/user/user_balance", this, context);
 		}
 	}
 	public void sendUserBalance(String strHash) {

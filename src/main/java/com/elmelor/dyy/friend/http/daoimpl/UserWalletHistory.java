@@ -33,7 +33,7 @@ public class UserWalletHistory implements URLs, IHttpListener  {
 			this.listener = listener;
 			if (null == this.conn) {
 				this.conn = new HttpConnectPost(
-						"http://api.example/api/user/user_wallet_history", this, context);
+						"https://api.example/api/user/user_wallet_history", this, context);
 			}
 		}
 		public void sendRequest(String strHash, int start, int limit) {

@@ -34,7 +34,7 @@ public class Version implements URLs, IHttpListener {
 			this.listener = listener;
 			if (null == this.conn1) {
 				this.conn1 = new HttpConnectPost(
-						"http://api.example/api/client_version/get_latest_apk", this, context);
+						"https://api.example/api/client_version/get_latest_apk", this, context);
 			}
 		}
 		public void sendVersion(String ver,String Hash) {

@@ -33,7 +33,7 @@ public class XiaoXi implements URLs, IHttpListener {
 		this.listener = listener;
 		if (null == this.conn) {
 			this.conn = new HttpConnectPost(
-					"http://api.example/api/user_msg/list_all", this, context);
+					"https://api.example/api/user_msg/list_all", this, context);
 		}
 	}
 	public void sendLogin(String hash,String type, String start, String limit) {

@@ -32,7 +32,7 @@ public class Yuyue implements URLs, IHttpListener {
 			this.listener = listener;
 			if (null == this.conn) {
 				this.conn = new HttpConnectPost(
-						"http://api.example/api/appointment/add", this, context);
+						"https://api.example/api/appointment/add", this, context);
 			}
 		}
 		public void sendLogin(String hash,String doctor_id,String expert_id,String condition, String medical_history_urls, String remark) {
@@ -44,7 +44,8 @@ public class Yuyue implements URLs, IHttpListener {
 			params.add(new BasicNameValuePair("medical_history_urls",medical_history_urls));
 			params.add(new BasicNameValuePair("remark",remark));
 			conn.setParams(params, 1);
-			Log.d(TAG,params.toString());
+			// the session hash and the health data are kept out of the log
+			Log.d(TAG, params.subList(1, 3).toString());
 			conn.start();
 		}
 

@@ -32,7 +32,7 @@ public class ZhuCeGuoFasong implements URLs, IHttpListener  {
 			this.listener = listener;
 			if (null == this.conn) {
 				this.conn = new HttpConnectPost(
-						"http://api.example/api/common/get_user_verify_code", this, context);
+						"https://api.example/api/common/get_user_verify_code", this, context);
 			}
 		}
 		public void sendLogin(String mobile_phone) {

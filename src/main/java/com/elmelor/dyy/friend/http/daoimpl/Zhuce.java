@@ -33,7 +33,7 @@ public class Zhuce implements URLs, IHttpListener {
 		this.listener = listener;
 		if (null == this.conn) {
 			this.conn = new HttpConnectPost(
-					"http://api.example/api/common/verify_code", this, context);
+					"https://api.example/api/common/verify_code", this, context);
 		}
 	}
 	public void sendLogin(String mobile_phone,String verify_code,String password) {

@@ -30,7 +30,7 @@ public class AddOrder implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/user_chat_order/add_order", this,context);
+			conn = new HttpConnectPost("https://app.example/api/user_chat_order/add_order", this,context);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class AddRenewOrder implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/diagnosis/add_renew_order", this,context);
+			conn = new HttpConnectPost("https://app.example/api/diagnosis/add_renew_order", this,context);
 		}
 	}
 

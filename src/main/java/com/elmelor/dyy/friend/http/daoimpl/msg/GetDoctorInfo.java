@@ -31,7 +31,7 @@ public class GetDoctorInfo implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/doctor/get_doctor_info", this,context);
+			conn = new HttpConnectPost("https://app.example/api/doctor/get_doctor_info", this,context);
 		}
 	}
 

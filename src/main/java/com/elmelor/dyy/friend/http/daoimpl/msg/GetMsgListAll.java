@@ -32,7 +32,7 @@ public class GetMsgListAll implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/user_msg/list_all", this,context);
+			conn = new HttpConnectPost("https://app.example/api/user_msg/list_all", this,context);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class GetSurplusTime implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/user_msg/surplus_time", this,context);
+			conn = new HttpConnectPost("https://app.example/api/user_msg/surplus_time", this,context);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class GetZlSurplusTime implements URLs,IHttpListener {
 		this.context=context;
 		this.listener = listener;
 		if (conn == null) {
-			conn = new HttpConnectPost("http://app.example/api/diagnosis/surplus_time", this,context);
+			conn = new HttpConnectPost("https://app.example/api/diagnosis/surplus_time", this,context);
 		}
 	}
 
