@@ -126,6 +126,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						// is cleared only when its reply arrives (see isReset). Both lists are
 						// then requested again from offset 0.
 						MYDoctorManager.getInstance().removeMYDoctor();
+						setView();
 						isReset=true;
 						start=0;
 						loadADDoctor();
@@ -485,11 +486,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						start = ADDoctorManager.getInstance().getADDoctor()
 								.size();
 					}
-					
-
-					mAdapter.notifyDataSetChanged();
-
 				}
+				mAdapter.notifyDataSetChanged();
 				
 				
 				// The refresh indicator is closed 500 ms later rather than at once, which gives

@@ -108,7 +108,7 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 
 		// 初始化ListView
 		pulltorefreshtoListView = mPullToRefreshListView.getRefreshableView();
-		pulltorefreshtoListView.addHeaderView(myheadview);
+		pulltorefreshtoListView.addHeaderView(myheadview, null, false);
 		pointGroup = (LinearLayout) myheadview.findViewById(R.id.point_group);
 		viewPager = (ViewPager) myheadview.findViewById(R.id.viewpager);
 		viewPager.setOnTouchListener(new OnTouchListener() {
@@ -314,9 +314,12 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 			// 获取头条新闻成功（如果新闻的总数小于4，则要进行特殊处理，连续添加两次）
 			case 2:
 				// Stored headlines are cleared before the new set is added, so repeated onResume
-				// calls do not stack up entries.
-				TopNewsManager.getInstance().removeNews();
+				// calls do not stack up entries. An empty or null reply leaves the carousel as it is.
 				List<TopNewEntity> topnewsEntity = (List<TopNewEntity>) msg.getData().getSerializable("topnew");
+				if (topnewsEntity == null || topnewsEntity.isEmpty()) {
+					break;
+				}
+				TopNewsManager.getInstance().removeNews();
 				numoftopnews = topnewsEntity.size();
 				// Fewer than 4 headlines are stored twice, so there are more images to rotate
 				// through. initImgView and onPageSelected both rely on this doubling, as the same
@@ -356,7 +359,7 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 				break;
 
 			case -1:
-
+				mPullToRefreshListView.onRefreshComplete();
 				String errStr = msg.getData().getString("err");
 				MessageBox.paintToast(getActivity(), errStr);
 				break;
@@ -485,7 +488,7 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 			// any page it is still in before being added again.
 			ViewGroup parent = (ViewGroup) imageList.get(position % imageList.size()).getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(imageList.get(position % imageList.size()));
 			}
 			container.addView(imageList.get(position % imageList.size()));
 			return imageList.get(position % imageList.size());
@@ -510,6 +513,14 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 		start=0;
 		loadNews();
 		loadTopNews();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The carousel stops with its views; onCreateView starts it again.
+		isRunning = false;
+		handler.removeMessages(0);
 	}
 
 }

@@ -355,6 +355,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case -2:
 			case -1:
 				// Together with case 3, this is where a pull-to-refresh finishes.
 				lv_content.onRefreshComplete();
@@ -399,10 +400,10 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 				if(infoEntityPeople!=null&&infoEntityPeople.size()>0){
 					AllMsgManager.getInstance().setMsg(infoEntityPeople);
 					setOrderEntities(AllMsgManager.getInstance().getPeoList());
-					apdater.notifyDataSetChanged();					
 					MsgEntity entity = infoEntityPeople
 							.get(infoEntityPeople.size() - 1);					
 				}
+				apdater.notifyDataSetChanged();
 				lv_content.onRefreshComplete();
 				break;
 

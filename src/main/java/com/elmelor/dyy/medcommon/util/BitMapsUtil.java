@@ -473,9 +473,8 @@ public class BitMapsUtil {
 		int hight = resBitmap.getHeight();
 		int returnHight;
 		int returnWidth;
-		// Integer division happens before the comparison with 2.27, so cropping starts only at a
-		// ratio of 3. For example, 250x600 gives 2 and is scaled instead.
-		if (hight > width && hight / width > RATIO) {
+		// The side ratio is compared as a fraction, so 250x600 (2.4) is cropped.
+		if (hight > width && (float) hight / width > RATIO) {
 			if (hight >= SPECIAL_SIZE_200) {
 				// Centered window: for 300x1000 the 88x200 crop starts at x 106, y 400. A side
 				// shorter than the window keeps its full length from 0.
@@ -491,7 +490,7 @@ public class BitMapsUtil {
 				returnWidth = width;
 			}
 			returnBitmap = Bitmap.createBitmap(resBitmap, startX, startY, returnWidth, returnHight);
-		} else if (hight < width && width / hight > RATIO) {
+		} else if (hight < width && (float) width / hight > RATIO) {
 			if (hight >= SPECIAL_SIZE_88) {
 				startY = hight / 2 - (SPECIAL_SIZE_88 / 2);
 				returnHight = SPECIAL_SIZE_88;

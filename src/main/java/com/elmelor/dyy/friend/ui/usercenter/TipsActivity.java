@@ -294,9 +294,9 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 				int position, long id) {
 
 			Log.e("TipsActivity", "mHotDieaseList.getMlist().get(position).ID:"+mHotDieaseList.getMlist().get(position).ID);
-			// The match is a plain text search in the joined id string, so a hot item already
-			// chosen is not added again.
-			if (user_diease_id.contains(mHotDieaseList.getMlist().get(position).ID)) {
+			// The id is looked up among the chosen ids, so a hot item already chosen is not added
+			// again.
+			if (mSelectDiease_id.contains(mHotDieaseList.getMlist().get(position).ID)) {
 				Log.e("TipsActivity", "aaaaaaaaaaaa:");
 			} else {
 				Log.e("TipsActivity", "bbbbbbbbbbbb:");
@@ -329,10 +329,10 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position indexes both lists in parallel. The entry is dropped from the joined strings by
-		// removing its text plus ";".
-		user_diease_id = user_diease_id.replace(mSelectDiease_id.get(position)
-				+ ";", "");
-		user_diease = user_diease.replace(mSelectDiease.get(position) + ";","");
+		// removing the whole ";"-delimited entry, so a longer entry ending in the same text stays.
+		user_diease_id = (";" + user_diease_id).replace(";" + mSelectDiease_id.get(position)
+				+ ";", ";").substring(1);
+		user_diease = (";" + user_diease).replace(";" + mSelectDiease.get(position) + ";",";").substring(1);
 		DieaseStr = new String[] { user_diease, user_diease_id };
 		mSelectDiease.remove(position);
 		mSelectDiease_id.remove(position);
@@ -387,9 +387,9 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 		String[] str_id = DieaseStr[1].split(";");
 		for (int i = 0; i < str_id.length; i++) {
 
-			if (user_diease_id.contains(str_id[i])) {
-				DieaseStr[0] = DieaseStr[0].replace(str[i] + ";", "");
-				DieaseStr[1] = DieaseStr[1].replace(str_id[i] + ";", "");
+			if (mSelectDiease_id.contains(str_id[i])) {
+				DieaseStr[0] = (";" + DieaseStr[0]).replace(";" + str[i] + ";", ";").substring(1);
+				DieaseStr[1] = (";" + DieaseStr[1]).replace(";" + str_id[i] + ";", ";").substring(1);
 			} else {
 				mSelectDiease.add(str[i]);
 				mSelectDiease_id.add(str_id[i]);
