@@ -71,7 +71,7 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 	 */
 	private MainHandler mainHandler = new MainHandler();
 	/**
-	 * Holds the most recently created instance; each onCreate overwrites it.
+	 * Holds the most recently created instance; each onCreate overwrites it, and onDestroy lets it go.
 	 */
 	public static Activity add;
 	private LoadMask loadMask = null;
@@ -397,6 +397,15 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// add is let go once its page is gone, so the finished page is not kept
+		if (add == this) {
+			add = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_tou:
@@ -604,12 +613,14 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 						// is 10, and onLastItemVisible requests from there.
 						start = MyWZManager.getInstance().getADDoctor().size();
 					}
-					apdater.notifyDataSetChanged();
 				}else{
 					pb_loading.setVisibility(View.GONE);
 					txt_loading.setText("没有相关数据");
-					
+					if (MyWZManager.getInstance().getADDoctor().isEmpty()) {
+						lay_loading.setVisibility(View.VISIBLE);
+					}
 				}
+				apdater.notifyDataSetChanged();
 				// The refresh indicator closes 500 ms later rather than at once. start1 only
 				// counts these completions.
 				new Handler(new Handler.Callback() {

@@ -85,9 +85,9 @@ public class BingLiDetailAct extends Activity implements View.OnClickListener{
 		title.setText(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getTitle());
 		// getTime() must hold whole seconds as a digit string. Multiplying by 1000 gives
 		// milliseconds for DateUtil, e.g. "1500000000" becomes 1500000000000L. The parse runs
-		// before the try block below.
-		Long l = Long.parseLong(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get(inten.getExtras().getInt("position"))).getTime()) * 1000L;
+		// inside the try block below.
 		try {
+			Long l = Long.parseLong(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get(inten.getExtras().getInt("position"))).getTime()) * 1000L;
 			time.setText(DateUtil.format(l, "yyyy-MM-dd HH:mm"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -123,13 +123,14 @@ public class ChangePWDAct extends Activity implements View.OnClickListener {
 			}
 
 		}, this);
-		// This check compares the untrimmed text again. The onClick check used trimmed values.
-		if (!edit_new_pwd.getText().toString().equals(edit_confirm_pwd.getText().toString())) {
+		// This check compares the trimmed text again, as the onClick check did, and the trimmed
+		// passwords are sent, as login sends its trimmed password.
+		if (!edit_new_pwd.getText().toString().trim().equals(edit_confirm_pwd.getText().toString().trim())) {
 			MessageBox.paintToast(this, "两次密码输入不一致");
 		} else {
 			rgst.sendLogin(UserManager.getInstance().getUserInfo().getHash(),
-					edit_old_pwd.getText().toString(), edit_new_pwd.getText().toString(),
-					edit_confirm_pwd.getText().toString());
+					edit_old_pwd.getText().toString().trim(), edit_new_pwd.getText().toString().trim(),
+					edit_confirm_pwd.getText().toString().trim());
 		}
 	}
 

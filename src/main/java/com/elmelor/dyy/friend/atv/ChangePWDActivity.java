@@ -75,10 +75,9 @@ public class ChangePWDActivity extends Activity implements View.OnClickListener 
 			String new_pwd = edit_new_pwd.getText().toString().trim();
 			String confirm_pwd = edit_confirm_pwd.getText().toString().trim();
 
-			// These two checks read the phone and validate extras, not the typed fields.
-			if(phone == null || phone.equals("")){
+			if(new_pwd.equals("")){
 				MessageBox.paintToast(this, "密码不能为空");
-			}else if(validate == null || validate.equals("")){
+			}else if(confirm_pwd.equals("")){
 				MessageBox.paintToast(this, "确认密码不能为空");
 			}else if (!new_pwd.equals(confirm_pwd)) {
 				MessageBox.paintToast(this, "密码不一致，请重新输入");

@@ -449,6 +449,7 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch(msg.what){
 			case -1:
+				loadMask.stopLoad();
 				String errString = msg.getData().getString("err");
 				MessageBox.paintToast(DingdanDetailAct.this, errString);;
 				break;
@@ -506,21 +507,21 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 				}
 				if(DingdanDetailManager.getInstance().getADDoctor().size()>0){
 					
-					// URL index i fills image slot i, so at most six entries fit the six views.
-					// Null or empty entries leave their slot hidden.
+					// The non-empty URLs fill the image slots in order, so slot i shows imgurls[i]
+					// and at most six entries fit the six views. Null or empty entries take no slot.
 					for(int i=0;i<DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls().length;i++){  
 						if(DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls()[i] != null&&!DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls()[i].equals("")){
 							imgurls.add(DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls()[i]);
-							listimg.get(i).setVisibility(View.VISIBLE);
+							listimg.get(imgurls.size() - 1).setVisibility(View.VISIBLE);
 
-							bitmapUtils.display(listimg.get(i), DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls()[i]);}
+							bitmapUtils.display(listimg.get(imgurls.size() - 1), DingdanDetailManager.getInstance().getADDoctor().get(0).getUser_medical_history_urls()[i]);}
 					}
 					for(int i=0;i<DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls().length;i++){  
 						if(DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls()[i] != null&&
 								!DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls()[i].equals("")){
-							listimgyyisheng.get(i).setVisibility(View.VISIBLE);
+							listimgyyisheng.get(dimgurls.size()).setVisibility(View.VISIBLE);
 							dimgurls.add(DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls()[i]);
-							bitmapUtils.display(listimgyyisheng.get(i), DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls()[i]);}}
+							bitmapUtils.display(listimgyyisheng.get(dimgurls.size() - 1), DingdanDetailManager.getInstance().getADDoctor().get(0).getDoctor_medical_history_urls()[i]);}}
 				}
 				break;
 			// Stop first so only one countdown timer runs; every startJifeiHead creates a new
@@ -757,9 +758,9 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 			//开发者调起支付前必须先调用该方法判断是否安装了微信，否则调起失败
 			if (BCPay.isWXAppInstalledAndSupported() &&
 				BCPay.isWXPaySupported()) {
-				 // Channels take the amount in fen as an int. The cast drops any fraction, e.g.
+				 // Channels take the amount in fen as an int, rounded to the nearest fen, e.g.
 				 // 12.5 yuan becomes 1250.
-				 int moneyint=(int)(Money*100);
+				 int moneyint=Math.round(Money*100);
 				 BCPay.getInstance(DingdanDetailAct.this).reqWXPaymentAsync("安卓微信支付测试2",moneyint ,earnestnum , mMapOptional, bcCallback);
 			
 			} else {
@@ -779,8 +780,8 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 			 mMapOptional.put("money","2");	
 			 
 			 
-			 System.err.println("支付的钱是"+(int)(Money*100));
-			 int moneyint=(int)(Money*100);
+			 System.err.println("支付的钱是"+Math.round(Money*100));
+			 int moneyint=Math.round(Money*100);
 			 BCPay.getInstance(DingdanDetailAct.this).reqAliPaymentAsync("安卓支付宝支付测试", moneyint, earnestnum , mMapOptional, bcCallback);
 			
 		
@@ -792,7 +793,7 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 			BCPay.PayParams payParam = new BCPay.PayParams();
 			payParam.channelType = BCReqParams.BCChannelTypes.UN_APP;
 			payParam.billTitle = "安卓银联支付测试";
-			payParam.billTotalFee =  (int)(Money*100);
+			payParam.billTotalFee =  Math.round(Money*100);
 			payParam.billNum = earnestnum;
 			BCPay.getInstance(DingdanDetailAct.this).reqPaymentAsync(payParam, bcCallback);
 			break;

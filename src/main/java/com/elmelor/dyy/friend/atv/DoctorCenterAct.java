@@ -141,6 +141,7 @@ public class DoctorCenterAct extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case -1:
 				//添加关注、取消关注失败请求！
+				loadMask.stopLoad();
 				String errString = msg.getData().getString("err");
 				MessageBox.paintToast(DoctorCenterAct.this, errString);
 				break;

@@ -223,10 +223,10 @@ public class FutherPayAct extends Activity implements View.OnClickListener {
 			// loader is closed here instead.
 			if (BCPay.isWXAppInstalledAndSupported()
 					&& BCPay.isWXPaySupported()) {
-				// The fee is sent in fen. Money 12.5 becomes 1250, and the int cast drops any
-				// fraction left after scaling.
+				// The fee is sent in fen. Money 12.5 becomes 1250, rounded to the nearest fen
+				// after scaling.
 				BCPay.getInstance(this).reqWXPaymentAsync("安卓微信支付测试2",
-						(int) (Money * 100.0F), id, mMapOptional, bcCallback);
+						Math.round(Money * 100.0F), id, mMapOptional, bcCallback);
 			} else {
 				Toast.makeText(this, "您尚未安装微信或者安装的微信版本不支持",
 						Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class FutherPayAct extends Activity implements View.OnClickListener {
 			mMapOptional.put("consumptioncode", "consumptionCode");
 			mMapOptional.put("money", "2");
 			BCPay.getInstance(this).reqAliPaymentAsync("安卓支付宝支付测试",
-					(int) (Money * 100.0F), id, mMapOptional, bcCallback);
+					Math.round(Money * 100.0F), id, mMapOptional, bcCallback);
 			break;
 		case R.id.rel_yinlian:
 			mDialog.dismiss();
@@ -253,7 +253,7 @@ public class FutherPayAct extends Activity implements View.OnClickListener {
 			BCPay.PayParams payParams = new BCPay.PayParams();
 			payParams.channelType = BCReqParams.BCChannelTypes.UN_APP;
 			payParams.billTitle = "安卓银联支付测试";
-			payParams.billTotalFee = (int) (Money * 100.0F);
+			payParams.billTotalFee = Math.round(Money * 100.0F);
 			payParams.billNum = id;
 			BCPay.getInstance(this).reqPaymentAsync(payParams, bcCallback);
 			break;

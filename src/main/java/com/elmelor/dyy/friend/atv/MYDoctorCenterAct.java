@@ -202,6 +202,7 @@ public class MYDoctorCenterAct extends Activity implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
+				loadMask.stopLoad();
 				String err = msg.getData().getString("err");
 				MessageBox.paintToast(MYDoctorCenterAct.this, err);
 				break;

@@ -314,8 +314,8 @@ public class MyCenterDoctorAct extends Activity implements View.OnClickListener,
 					for(int i=0;i<mAddoctorEntity.size();i++){
 						MYDoctorManager.getInstance().setMYDoctor(mAddoctorEntity.get(i));
 					}
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 				break;
 				case 2:
 					// Only the first reply after a reset clears the list; later pages append.

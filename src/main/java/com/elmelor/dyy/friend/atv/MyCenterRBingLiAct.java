@@ -120,8 +120,8 @@ public class MyCenterRBingLiAct extends Activity
 					@Override
 					public boolean onItemLongClick(final AdapterView<?> parent,
 							final View view, final int position, long id) {
-						// The list stays disabled while the dialog is open. Both buttons enable it
-						// again.
+						// The list stays disabled while the dialog is open. Both buttons, and
+						// cancelling the dialog, enable it again.
 						list_my_rizi.setEnabled(false);
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								MyCenterRBingLiAct.this);
@@ -155,6 +155,12 @@ public class MyCenterRBingLiAct extends Activity
 										list_my_rizi.setEnabled(true);
 									}
 								});
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								list_my_rizi.setEnabled(true);
+							}
+						});
 						builder.create().show();
 						return true;
 					}
@@ -300,8 +306,8 @@ public class MyCenterRBingLiAct extends Activity
 									.getADDoctor().size());
 
 						}
-						mAdapter.notifyDataSetChanged();
 					}
+					mAdapter.notifyDataSetChanged();
 					Handler mHandler1 = new Handler(new Handler.Callback(){
 
 						@Override
@@ -315,7 +321,7 @@ public class MyCenterRBingLiAct extends Activity
 					break;
 				case -1 :
 
-					MyBingLiManager.getInstance().removeADDoctor();
+					loadMask.stopLoad();
 					mAdapter.notifyDataSetChanged();
 					list_my_rizi.onRefreshComplete();
 					String errString2 = msg.getData().getString("err");
@@ -377,11 +383,10 @@ public class MyCenterRBingLiAct extends Activity
 					.getADDoctor().get(postion).getPic_list()[0]);
 			// Time is stored in seconds; multiplying by 1000 gives the milliseconds DateUtil
 			// expects. For example, "1400000000" becomes 1400000000000.
-			Long timeMillis = Long.parseLong(MyBingLiManager.getInstance()
-					.getADDoctor().get(postion).getTime())
-					* 1000l;
-
 			try {
+				Long timeMillis = Long.parseLong(MyBingLiManager.getInstance()
+						.getADDoctor().get(postion).getTime())
+						* 1000l;
 				txt_time.setText(DateUtil.format(timeMillis,
 						"yyyy-MM-dd HH:mm"));
 			} catch (NumberFormatException e) {

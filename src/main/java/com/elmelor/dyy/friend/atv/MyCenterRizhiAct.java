@@ -116,8 +116,8 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long rowId) {
-						// The list stays disabled while the dialog is open. Either button enables
-						// it again.
+						// The list stays disabled while the dialog is open. Either button, or
+						// cancelling the dialog, enables it again.
 						list_my_rizi.setEnabled(false);
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								MyCenterRizhiAct.this);
@@ -149,6 +149,12 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 										list_my_rizi.setEnabled(true);
 									}
 								});
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								list_my_rizi.setEnabled(true);
+							}
+						});
 						builder.create().show();
 						return true;
 					}
@@ -292,9 +298,9 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 					.getADDoctor().get(postion).getPic_list()[0]);
 			// The time is read as seconds and scaled to milliseconds. For example, "1400000000"
 			// becomes 1400000000000.
-			Long ib = Long.parseLong(MyRiziManager.getInstance().getADDoctor()
-					.get(postion).getTime()) * 1000;
 			try {
+				Long ib = Long.parseLong(MyRiziManager.getInstance().getADDoctor()
+						.get(postion).getTime()) * 1000;
 				txt_time.setText(DateUtil.format(ib, "yyyy-MM-dd HH:mm"));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -349,7 +355,7 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 				break;
 
 			case -1:
-				MyRiziManager.getInstance().removeADDoctor();
+				loadMask.stopLoad();
 				mAdapter.notifyDataSetChanged();
 				list_my_rizi.onRefreshComplete();
 				String errString2 = msg.getData().getString("err");
@@ -389,8 +395,8 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 						start = MyRiziManager.getInstance().getADDoctor()
 								.size();
 					}
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 				new Handler(new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {

@@ -147,13 +147,13 @@ public class RechargeAct extends Activity implements View.OnClickListener,
 				break;
 			}
 			mLoadingDialog.show();
-			BCPay.getInstance(this).reqWXPaymentAsync("安卓微信充值", (int) (Money * 100.0F),
+			BCPay.getInstance(this).reqWXPaymentAsync("安卓微信充值", Math.round(Money * 100.0F),
 					payNumber, new HashMap(), bcCallback);
 			break;
 		case R.id.rel_zhifubao:
 			mDialog.dismiss();
 			mLoadingDialog.show();
-			BCPay.getInstance(this).reqAliPaymentAsync("安卓支付宝充值", (int) (Money * 100.0F),
+			BCPay.getInstance(this).reqAliPaymentAsync("安卓支付宝充值", Math.round(Money * 100.0F),
 					payNumber, new HashMap(), bcCallback);
 			break;
 		case R.id.rel_yinlian:
@@ -162,7 +162,7 @@ public class RechargeAct extends Activity implements View.OnClickListener,
 			BCPay.PayParams payParams = new BCPay.PayParams();
 			payParams.channelType = BCReqParams.BCChannelTypes.UN_APP;
 			payParams.billTitle = "安卓银联充值";
-			payParams.billTotalFee = (int) (Money * 100.0F);
+			payParams.billTotalFee = Math.round(Money * 100.0F);
 			payParams.billNum = payNumber;
 			BCPay.getInstance(this).reqPaymentAsync(payParams, bcCallback);
 			break;
