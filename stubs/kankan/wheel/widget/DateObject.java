@@ -1,8 +1,5 @@
 // Stand-in for the app's DateObject (kept in android-wheel's package), which no registry serves: one row of a
-// TimePicker wheel. kind 3 is a year row, 4 a month row, 5 a day row; the unused fields are -1.
-// TimePicker builds the month rows as current month + 0..11, so a month past 12 wraps into 1..12. It builds the day
-// rows as 1 + c + 3 for row c and trims rows from the end to the month's length, so row c is day c + 1: the day
-// argument carries an offset of 3.
+// TimePicker wheel. kind 3 is a year row, 4 a month row (1..12), 5 a day row (1..31); the unused fields are -1.
 package kankan.wheel.widget;
 
 public class DateObject
@@ -15,8 +12,8 @@ public class DateObject
 	public DateObject(int year, int month, int day, int kind)
 	{
 		this.year = year;
-		this.month = month < 1 ? month : (month - 1) % 12 + 1;
-		this.day = day < 0 ? day : day - 3;
+		this.month = month;
+		this.day = day;
 		this.kind = kind;
 	}
 

@@ -338,7 +338,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 
 			// 例如 content://com.android.providers.media.documents/document/image%3A11
 			// 转成 content://media/external/images/media/11
-			if (uristring.startsWith("content://com.android")) {
+			if (uristring.startsWith("content://com.android.providers.media.documents")) {
 				String[] photo_split = uri.toString().split("%3A");
 				// 以%3A分开，数组0为前面的路径，数组1为图片的id
 				System.out.println("转换后的uristring是是" + data.getData());
@@ -352,6 +352,11 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 			new HttpUtils_2();
 			// 图片的绝对路径
 			url = getRealFilePath(this, uri);
+			if (url == null) {
+				loadMask.stopLoad();
+				MessageBox.paintToast(MyInfoAct.this, "无法读取该图片");
+				break;
+			}
 			Bitmap bitmap = SystemUtil.getimage(url);
 			// 用当前时间作文件名，避免每次存成同名文件
 			Calendar c = Calendar.getInstance();
@@ -386,6 +391,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 						System.out.println("得到的imgurl的  路径是是是是是是" + imgurl);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MessageBox.paintToast(MyInfoAct.this, "上传失败");
 					}
 
 				}
@@ -468,8 +474,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 				List<SickEntity> sicksEntity = (List<SickEntity>) msg.getData()
 						.getSerializable("sick");
 				// The list is cleared before refilling so a repeat fetch does not duplicate names.
-				// If the result is null or empty, the list stays cleared and the adapter is not
-				// notified.
+				// If the result is null or empty, the list stays cleared.
 				mArrayList.clear();
 				if (sicksEntity != null && sicksEntity.size() > 0) {
 					SicksManager.getInstance().removeSick();
@@ -479,10 +484,10 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 								.getSick().get(i)).getName());
 
 					}
-					// mAdapter wraps mArrayList itself, so this refreshes whichever sick-list
-					// dialog was opened last.
-					mAdapter.notifyDataSetChanged();
 				}
+				// mAdapter wraps mArrayList itself, so this refreshes whichever sick-list
+				// dialog was opened last.
+				mAdapter.notifyDataSetChanged();
 
 				break;
 			case 2:

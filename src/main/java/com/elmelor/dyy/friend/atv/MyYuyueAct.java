@@ -147,21 +147,21 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mAdapter.notifyDataSetChanged();
 		DingdanManager.getInstance().removeADDoctor();
+		mAdapter.notifyDataSetChanged();
 		isReset = true;
 		start = 0;
 		// The "value" extra is required: with no extras or no "value" key this line throws. "3"
 		// opens on status "2" and "13" on status "5"; anything else keeps the status already
-		// chosen.
-		String otherjumpherevalue = getIntent().getExtras().getString("value");
+		// chosen. It is read on the first resume only, so a later return keeps the tab the user
+		// picked.
+		String otherjumpherevalue = isoncreate ? "" : getIntent().getExtras().getString("value");
 		if (otherjumpherevalue.equals("3")) {
 			btn_2.setChecked(true);
 			checked_number = "2";
 			// On the first resume no request is made here; the first load comes from
-			// onCheckedChanged when setChecked changes the check state. On later resumes the
-			// button is usually already checked, so the listener does not fire and the request is
-			// made here.
+			// onCheckedChanged when setChecked changes the check state. Later resumes take the
+			// branch below, which keeps the tab checked then.
 			if (isoncreate) {
 				list5("2");
 			}
@@ -216,6 +216,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 			isReset = true;
 			start = 0;
 			DingdanManager.getInstance().removeADDoctor();
+			mAdapter.notifyDataSetChanged();
 			checked_number = "1";
 			list5("1");
 			list_dingdan.setOnItemClickListener(this);
@@ -232,6 +233,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 			isReset = true;
 			start = 0;
 			DingdanManager.getInstance().removeADDoctor();
+			mAdapter.notifyDataSetChanged();
 			checked_number = "2";
 			list5("2");
 			list_dingdan.setOnItemClickListener(this);
@@ -248,6 +250,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 			isReset = true;
 			start = 0;
 			DingdanManager.getInstance().removeADDoctor();
+			mAdapter.notifyDataSetChanged();
 			checked_number = "4";
 			list5("4");
 			list_dingdan.setOnItemClickListener(this);
@@ -264,6 +267,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 			isReset = true;
 			start = 0;
 			DingdanManager.getInstance().removeADDoctor();
+			mAdapter.notifyDataSetChanged();
 			checked_number = "5";
 			list5("5");
 			list_dingdan.setOnItemClickListener(this);
@@ -279,6 +283,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 			isReset = true;
 			start = 0;
 			DingdanManager.getInstance().removeADDoctor();
+			mAdapter.notifyDataSetChanged();
 			checked_number = "6";
 			list5("6");
 			list_dingdan.setOnItemClickListener(this);
@@ -468,7 +473,7 @@ public class MyYuyueAct extends Activity implements View.OnClickListener,
 
 					}
 
-				} else {
+				} else if (DingdanManager.getInstance().getADDoctor().isEmpty()) {
 					// 如果数据为零，没有相关内容
 					lay_loading.setVisibility(View.VISIBLE);
 					pb_loading.setVisibility(View.GONE);

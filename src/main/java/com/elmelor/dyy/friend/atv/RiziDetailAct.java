@@ -86,8 +86,8 @@ public class RiziDetailAct extends Activity implements View.OnClickListener{
 		long ssss=0;
 		// The stored time is multiplied by 1000, so it is read as seconds and turned into
 		// milliseconds for DateUtil.format. For example, "1400000000" becomes 1400000000000.
-		ssss=Long.parseLong(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getTime())*1000;
 		try {
+			ssss=Long.parseLong(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getTime())*1000;
 			time.setText(DateUtil.format(ssss, "yyyy-MM-dd HH:mm"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -97,15 +97,15 @@ public class RiziDetailAct extends Activity implements View.OnClickListener{
 		content.setText(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getContent());
 		String [] urlStr=MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getPic_list();
 		
-		// Slot j shows picture j. A null or empty URL leaves its slot invisible. imgurls collects
-		// only the non-empty URLs, in order.
+		// imgurls collects only the non-empty URLs, in order, and slot i shows imgurls[i], so the
+		// slot tapped is the index sent to the pager. A null or empty URL takes no slot.
 		for (int j=0;j<urlStr.length;j++) {
 			
 			if (urlStr[j]!=null &&  urlStr[j].length()>0) {
-				listimg.get(j).setVisibility(View.VISIBLE);
+				listimg.get(imgurls.size()).setVisibility(View.VISIBLE);
 				
 				imgurls.add(urlStr[j]);
-				bitmapUtils.display(listimg.get(j),urlStr[j]);
+				bitmapUtils.display(listimg.get(imgurls.size() - 1),urlStr[j]);
 			}
 		}
 		

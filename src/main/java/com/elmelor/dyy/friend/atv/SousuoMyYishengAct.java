@@ -112,7 +112,10 @@ public class SousuoMyYishengAct extends Activity implements View.OnClickListener
 					@Override
 					public boolean handleMessage(Message arg0) {
 						loadMask.stopLoad();
-						lin_wu.setVisibility(View.VISIBLE);
+						// a later search that found doctors meanwhile keeps its rows on show
+						if (MYDoctorManager.getInstance().getMYDoctor().isEmpty()) {
+							lin_wu.setVisibility(View.VISIBLE);
+						}
 						return false;
 					}
 
@@ -138,8 +141,8 @@ public class SousuoMyYishengAct extends Activity implements View.OnClickListener
 						MYDoctorManager.getInstance().setMYDoctor(
 								addoctorEntity.get(i));
 					}
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 
 				break;
 			}

@@ -94,6 +94,9 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 	 */
 	private void keyWsearchD(int isZJorD) {
 		loadMask.startLoad("正在加载...");
+		// each reply carries the text it was asked for, so the handler shows only the latest
+		key = edit_search_doctor2.getText().toString().trim();
+		final String sent = key;
 		if (isZJorD == 0) {
 			SearchADDoctor searchADDoctor = new SearchADDoctor(
 					new IHttpURLs() {
@@ -103,6 +106,7 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 							Message msg = new Message();
 							msg.what = -1;
 							msg.getData().putString("err", err);
+							msg.getData().putString("key", sent);
 							mainHandler.sendMessage(msg);
 
 						}
@@ -119,6 +123,7 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 							// it back as List<SearchDoctorEntity>.
 							message.getData().putSerializable("searchdoctor",
 									(Serializable) data);
+							message.getData().putString("key", sent);
 							mainHandler.sendMessage(message);
 						}
 					}, SousuoYishengAct.this);
@@ -138,6 +143,7 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 							Message msg = new Message();
 							msg.what = -1;
 							msg.getData().putString("err", err);
+							msg.getData().putString("key", sent);
 							mainHandler.sendMessage(msg);
 
 						}
@@ -152,6 +158,7 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 							message.what = 1;
 							message.getData().putSerializable("searchdoctor",
 									(Serializable) data);
+							message.getData().putString("key", sent);
 							mainHandler.sendMessage(message);
 						}
 					}, SousuoYishengAct.this);
@@ -261,6 +268,9 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			loadMask.stopLoad();
 			super.handleMessage(msg);
+			if (!key.equals(msg.getData().getString("key"))) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				lin_wu.setVisibility(View.GONE);
@@ -275,8 +285,10 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 						SearchDoctorManager.getInstance().setsearchdoctor(
 								addoctorEntity.get(i));
 					}
-					mAdapter.notifyDataSetChanged();
+				} else {
+					lin_wu.setVisibility(View.VISIBLE);
 				}
+				mAdapter.notifyDataSetChanged();
 
 				break;
 			case -1:
@@ -286,7 +298,10 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 					@Override
 					public boolean handleMessage(Message msg) {
 						loadMask.stopLoad();
-						lin_wu.setVisibility(View.VISIBLE);
+						// a later search that found doctors meanwhile keeps its rows on show
+						if (SearchDoctorManager.getInstance().getsearchdoctor().isEmpty()) {
+							lin_wu.setVisibility(View.VISIBLE);
+						}
 						return false;
 					}
 				});
@@ -315,8 +330,8 @@ public class SousuoYishengAct extends Activity implements View.OnClickListener,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Every edit sends a new search, and each reply replaces the shown list as it arrives, so
-		// the last reply to arrive wins, not necessarily the one for the latest text.
+		// Every edit sends a new search, and only the reply for the latest text replaces the shown
+		// list.
 		keyWsearchD(ZJorD);
 		
 	}

@@ -423,10 +423,10 @@ public class TianxieXinxiAct extends Activity implements OnClickListener {
 						mArrayList.add(((SickEntity) SicksManager.getInstance().getSick()
 								.get(i)).getName());
 					}
-					// mAdapter wraps mArrayList, so this refreshes whichever list dialog is
-					// currently showing.
-					mAdapter.notifyDataSetChanged();
 				}
+				// mAdapter wraps mArrayList, so this refreshes whichever list dialog is
+				// currently showing.
+				mAdapter.notifyDataSetChanged();
 				break;
 			case 2:
 				MessageBox.paintToast(TianxieXinxiAct.this, "提交成功，请登陆");

@@ -70,11 +70,11 @@ public class TimePicker extends LinearLayout {
 			yearList.add(dateObject);
 		}
 		for (int b = 0; b < 12; b++) {
-			dateObject = new DateObject(-1, month+b, -1, 4);
+			dateObject = new DateObject(-1, (month + b - 1) % 12 + 1, -1, 4);
 			monthList.add(dateObject);
 		}
 		for (int c = 0; c < 31; c++) {
-				dateObject = new DateObject(-1, -1, day+c+3, 5);
+				dateObject = new DateObject(-1, -1, day+c, 5);
 				dayList.add(dateObject);	
 		}
 		
@@ -145,7 +145,7 @@ public class TimePicker extends LinearLayout {
 			// would leave too few days.
 			dayList.clear();
 			for (int c = 0; c < 31; c++) {
-				dateObject = new DateObject(-1, -1, day+c+3, 5);
+				dateObject = new DateObject(-1, -1, day+c, 5);
 				dayList.add(dateObject);	
 			}
 			// Removes 31 minus the month length from the end, so the list keeps exactly as many
@@ -167,7 +167,7 @@ public class TimePicker extends LinearLayout {
 			// Same refill-then-trim as the year wheel, driven by the newly selected month.
 			dayList.clear();
 			for (int c = 0; c < 31; c++) {
-				dateObject = new DateObject(-1, -1, day+c+3, 5);
+				dateObject = new DateObject(-1, -1, day+c, 5);
 				dayList.add(dateObject);	
 			}
 			int daynum = 31-getMaxDay(yearList.get(yearwv.getCurrentItem()).getYear(),monthList.get(monthwv.getCurrentItem()).getMonth());

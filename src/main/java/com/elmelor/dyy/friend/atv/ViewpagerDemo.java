@@ -131,6 +131,14 @@ public class ViewpagerDemo extends Activity {
 		handler.sendEmptyMessageDelayed(0, 4000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The carousel stops with the screen.
+		isRunning = false;
+		handler.removeMessages(0);
+	}
+
 	private class MyPagerAdapter extends PagerAdapter {
 
 		@Override
@@ -166,7 +174,7 @@ public class ViewpagerDemo extends Activity {
 	protected int lastPosition;
 	/**
 	 * Each message moves one page forward and posts the next one 4000 ms later for as long as
-	 * isRunning stays true.
+	 * isRunning stays true, that is until the screen is destroyed.
 	 */
 	private Handler handler = new Handler() {
 		@Override

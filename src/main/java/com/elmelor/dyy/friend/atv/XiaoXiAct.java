@@ -514,8 +514,8 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
 
                 // Server times are in seconds and DateUtil takes milliseconds. For example,
                 // "1500000000" becomes 1500000000000.
-                Long ib = Long.parseLong(chatEntity.getTime()) * 1000;
                 try {
+                    Long ib = Long.parseLong(chatEntity.getTime()) * 1000;
                     viewHolder.datetime_r
                             .setText(DateUtil.format(ib, "yyyy-MM-dd HH:mm"));
 
@@ -534,8 +534,8 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
                 bitmapUtils.display(viewHolder.img_avater_l,
                         chatEntity.getAvatar_small());
 
-                Long ib = Long.parseLong(chatEntity.getTime()) * 1000;
                 try {
+                    Long ib = Long.parseLong(chatEntity.getTime()) * 1000;
                     viewHolder.datetime_l
                             .setText(DateUtil.format(ib, "yyyy-MM-dd HH:mm"));
 
@@ -651,7 +651,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
                 BCPay.getInstance(XiaoXiAct.this)
                         .reqWXPaymentAsync(
                                 "安卓微信支付测试2",
-                                (int) (Money * 100), // 以分为单位
+                                Math.round(Money * 100), // 以分为单位
                                 id, // 订单id
                                 mMapOptional, // optional字段，用户自定义参数
                                 bcCallback // 支付的回调
@@ -669,7 +669,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
                 BCPay.getInstance(XiaoXiAct.this)
                         .reqAliPaymentAsync(
                                 "安卓支付宝支付测试",
-                                (int) (Money * 100), // 以分为单位
+                                Math.round(Money * 100), // 以分为单位
                                 id, // 订单id
                                 mMapOptional, // optional字段，用户自定义参数
                                 bcCallback // 支付完成后回调实例
@@ -682,7 +682,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
                 final PayParams payParam = new PayParams();
                 payParam.channelType = BCChannelTypes.UN_APP;
                 payParam.billTitle = "安卓银联支付测试";
-                payParam.billTotalFee = (int) (Money * 100);
+                payParam.billTotalFee = Math.round(Money * 100);
                 payParam.billNum = id;
 
                 BCPay.getInstance(XiaoXiAct.this).reqPaymentAsync(payParam, bcCallback);
