@@ -406,7 +406,7 @@ public class YuyueAct extends Activity implements android.view.View.OnClickListe
 			loadMask.startLoad("正在上传...");
 			Uri uri = data.getData();
 			String[] photo_split = null;
-			if(uri.toString().startsWith("content://com.android")){
+			if(uri.toString().startsWith("content://com.android.providers.media.documents")){
 			 photo_split = uri.toString().split("%3A");
 			 uri = (Uri.parse("content://media/external/images/media/" +	photo_split[1]));
 			}
@@ -414,6 +414,11 @@ public class YuyueAct extends Activity implements android.view.View.OnClickListe
 			// millisecond timestamp name, and that copy is what gets uploaded.
 			HttpUtils_2 http = new HttpUtils_2();
 			url = getRealFilePath(YuyueAct.this, uri);
+			if (url == null) {
+				loadMask.stopLoad();
+				MessageBox.paintToast(YuyueAct.this, "无法读取该图片");
+				break;
+			}
 			Bitmap bitmap = SystemUtil.getimage(url);
 			Long finaltime = Calendar.getInstance().getTimeInMillis();
 			String photoname = Long.toString(finaltime) + ".jpg";
@@ -430,6 +435,21 @@ public class YuyueAct extends Activity implements android.view.View.OnClickListe
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
+							JSONObject obj;
+							try {
+								obj = new JSONObject(result);
+								// The server URL goes into imgurlList for submission, while the
+								// slot itself shows the local file path. A reply that is not JSON
+								// counts as a failed upload.
+								imgurlList.add(obj.optString("url"));
+								imgurl = obj.optString("url");
+							} catch (JSONException e) {
+								e.printStackTrace();
+								loadMask.stopLoad();
+								MessageBox.paintToast(YuyueAct.this, "上传失败");
+								return;
+							}
 							// num is the slot being filled: its delete button appears and its flag
 							// flips, so a later tap opens the viewer instead of the picker.
 							if(num<=imgList.size()){
@@ -446,17 +466,6 @@ public class YuyueAct extends Activity implements android.view.View.OnClickListe
 							num++;
 							if(num<=imgList.size()-1){
 								imgList.get(num).setVisibility(View.VISIBLE);
-							}
-							String result = responseInfo.result;
-							JSONObject obj;
-							try {
-								obj = new JSONObject(result);
-								// The server URL goes into imgurlList for submission, while the
-								// slot itself shows the local file path.
-								imgurlList.add(obj.optString("url"));
-								imgurl = obj.optString("url");
-							} catch (JSONException e) {
-								e.printStackTrace();
 							}
 							bitmapUtils.display(imgList.get(num-1), url);
 							img_b.setVisibility(View.VISIBLE);

@@ -374,7 +374,7 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
             case Activity.RESULT_OK:
                 loadMask.startLoad("正在上传...");
                 Uri uri = data.getData();
-                if (uri.toString().substring(0, 21).equals("content://com.android")) {
+                if (uri.toString().startsWith("content://com.android.providers.media.documents")) {
                     String[] photo_split = uri.toString().split("%3A");
                     System.out.println("\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189" + data.getData());
 
@@ -385,6 +385,11 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
                 HttpUtils_2 http = new HttpUtils_2();
                 // 文件路径
                 final String url = getRealFilePath(ZengjiaBingLiAct.this, uri);
+                if (url == null) {
+                    loadMask.stopLoad();
+                    MessageBox.paintToast(ZengjiaBingLiAct.this, "无法读取该图片");
+                    break;
+                }
                 // 生成图片文件
                 Bitmap bitmap = SystemUtil.getimage(url);
                 // 使用当前时间作为文件名
@@ -413,6 +418,16 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         loadMask.stopLoad();
+                        String result = responseInfo.result;
+                        // 获取上传后的图片链接; a reply that is not JSON counts as a failed upload
+                        try {
+                            JSONObject obj = new JSONObject(result);
+                            imgurlList.add(obj.optString("url"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            MessageBox.paintToast(ZengjiaBingLiAct.this, "上传失败");
+                            return;
+                        }
                         // 测试上传结果
                         System.out.println("文件的路径是@@@@@@@@@@" + url);
                         // num is the slot just filled by this upload. Its delete button is shown
@@ -433,15 +448,6 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
                         if (num <= imgList.size() - 1) {
                             imgList.get(num).setVisibility(View.VISIBLE);
                         }
-                        String result = responseInfo.result;
-                        // 获取上传后的图片链接
-                        try {
-                            JSONObject obj = new JSONObject(result);
-                            imgurlList.add(obj.optString("url"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-
                         // The thumbnail is drawn from the local file path, while imgurlList
                         // receives the server URL from the response. Only the server URLs are sent
                         // on submit.

@@ -379,8 +379,8 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 			case RESULT_OK: 
 				loadMask.startLoad("正在上传...");
 				Uri uri = data.getData(); 	
-				// map provider document URIs to the media store image URI
-				if("content://com.android".equals(uri.toString().substring(0,21))){
+				// map media provider document URIs to the media store image URI
+				if(uri.toString().startsWith("content://com.android.providers.media.documents")){
 					String u=uri.toString();
 					// The text after the encoded colon becomes the media id. Example:
 					// "...document/image%3A42" maps to ".../images/media/42".
@@ -389,6 +389,11 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 				}
 				HttpUtils_2 http = new HttpUtils_2();
 				final String  url = getRealFilePath(this, uri);
+				if (url == null) {
+					loadMask.stopLoad();
+					MessageBox.paintToast(ZengjiaRiziAct.this, "无法读取该图片");
+					break;
+				}
 				// The picture is re-encoded and saved as the current time in milliseconds plus
 				// ".jpg", so two picks in the same millisecond would write the same file.
 				Bitmap bitmap = SystemUtil.getimage(url);
@@ -408,6 +413,18 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						loadMask.stopLoad();
+						String result2 = responseInfo.result;
+						JSONObject obj;
+							try {
+								// Only the "url" field of the reply is stored. If the body is not
+								// JSON, the upload counts as failed and no slot is filled.
+								obj = new JSONObject(result2);
+								imgurlList.add(obj.optString("url"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+								MessageBox.paintToast(ZengjiaRiziAct.this, "上传失败");
+								return;
+							}
 						// The slot at num becomes a picture slot: its delete button is shown and
 						// its isload flag is flipped.
 						if(num<=imgList.size()){
@@ -425,16 +442,6 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 							imgList.get(num).setVisibility(View.VISIBLE); 
 						}
 
-						String result2 = responseInfo.result;
-						JSONObject obj;
-							try {
-								// Only the "url" field of the reply is stored. If the body is not
-								// JSON, no URL is added, yet the slot is still drawn as filled.
-								obj = new JSONObject(result2);
-								imgurlList.add(obj.optString("url"));
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
 						// num-1 is the slot just filled. The thumbnail is drawn from the local
 						// file path, not from the returned URL.
 						bitmapUtils.display(imgList.get(num-1),url);

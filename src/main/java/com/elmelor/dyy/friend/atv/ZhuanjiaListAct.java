@@ -168,10 +168,10 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 			}
 
 		}, ZhuanjiaListAct.this);
-		// start goes out as text, e.g. 10 becomes "10".
+		// start goes out as text, e.g. 10 becomes "10"; the search box's text filters the pages.
 		listaddoctor
 				.sendLogin(UserManager.getInstance().getUserInfo().getHash(),
-						start + "", "5", "");
+						start + "", "5", edit_search_doctor2.getText().toString().trim());
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 						.getSerializable("addoctor");
 				
 				if(mAddoctorEntity!=null){
-				// A null or empty page leaves the adapter and start unchanged.
+				// A null or empty page leaves start unchanged.
 				if(mAddoctorEntity.size() > 0) {
 					for (int i = 0; i < mAddoctorEntity.size(); i++) {
 						ZhuanjiaManager.getInstance().setADDoctor(
@@ -288,11 +288,10 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 						// those already held.
 						start = ZhuanjiaManager.getInstance().getADDoctor().size(); 
 					}
-					
-					mAdapter.notifyDataSetChanged();
-					zhuanjia.onRefreshComplete();
 				}
 			   }
+				mAdapter.notifyDataSetChanged();
+				zhuanjia.onRefreshComplete();
 				break;
 			case 2:
 				// Search hits replace whatever pages were loaded.
@@ -306,10 +305,12 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 					for (int i = 0; i < mAddoctorEntity.size(); i++) {
 						ZhuanjiaManager.getInstance().setADDoctor(
 								mAddoctorEntity.get(i));
+						// later pages of the search follow the hits held
+						start = ZhuanjiaManager.getInstance().getADDoctor().size();
 					}
-					mAdapter.notifyDataSetChanged();
 				}
 			   }
+				mAdapter.notifyDataSetChanged();
 				break;
 			case -1:
 				mErrString = msg.getData().getString("err");
