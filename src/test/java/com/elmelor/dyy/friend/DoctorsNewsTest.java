@@ -1,6 +1,7 @@
 package com.elmelor.dyy.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.elmelor.dyy.friend.atv.SousuoYishengAct;
 import com.elmelor.dyy.friend.atv.WenzhangAct;
 import com.elmelor.dyy.friend.atv.XiaoXiAct;
 import com.elmelor.dyy.friend.atv.YuyueAct;
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -171,6 +173,73 @@ public class DoctorsNewsTest extends ServerTest
 		assertEquals("冠心病患者的日常注意事项", cell(articles, 0, R.id.txt_title));
 		articles.performItemClick(null, articles.getHeaderViewsCount(), 0);
 		assertArticle(next(page, WenzhangAct.class), "/files/article13.html", "冠心病患者的日常注意事项");
+
+		// the articles are withdrawn: on the next visit the list empties and says so
+		empty(server.catalogue.getAsJsonArray("articles"));
+		back(page);
+		assertEquals(0, rows(articles).getCount());
+		assertTrue(inStep(articles));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lay_loading).getVisibility());
+		assertEquals("没有相关数据", text(page, R.id.txt_loading));
+	}
+
+	@Test
+	public void homeRefreshHidesMyDoctorsTillTheyArriveAndAnEmptyPageEmptiesTheList() throws Exception
+	{
+		user(PHONE, PWD).follows.add(1);
+		MainActivity main = login(PHONE, PWD);
+		settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lin_lin1).getVisibility());
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listv_home_list);
+		pullDown(list);
+		assertEquals("no card to tap while my doctors reload", View.GONE, main.findViewById(R.id.lin_lin1).getVisibility());
+		settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lin_lin1).getVisibility());
+
+		empty(server.catalogue.getAsJsonArray("doctors"));
+		pullDown(list);
+		settle();
+		ListView lv = list.getRefreshableView();
+		assertEquals(0, rows(lv).getCount());
+		assertTrue(inStep(lv));
+	}
+
+	@Test
+	public void newsTabShowsOneHeadlineKeepsItOnAnEmptyReplyAndEndsAFailedRefresh() throws Exception
+	{
+		user(PHONE, PWD);
+		JsonArray headlines = server.catalogue.getAsJsonArray("headlines");
+		while (headlines.size() > 1)
+		{
+			headlines.remove(1);
+		}
+		MainActivity main = login(PHONE, PWD);
+		click(main, R.id.rb_zixun);
+		settle();
+		assertEquals("名医在线，随时问诊", text(main, R.id.txt_top));
+		// one headline is shown twice: moving on keeps the page shown and its neighbour
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
+		assertEquals(2, pager.getChildCount());
+		// the carousel's row is no list row: a tap on it opens nothing
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listv_news_list);
+		ListView lv = list.getRefreshableView();
+		assertFalse(lv.getAdapter().isEnabled(lv.getHeaderViewsCount() - 1));
+
+		empty(headlines);
+		back(main);
+		assertEquals("名医在线，随时问诊", text(main, R.id.txt_top));
+
+		server.route("/api/news/list_all", c ->
+		{
+			throw new FriendServer.Fail("服务器维护中");
+		});
+		idle(1000);
+		pullDown(list);
+		assertTrue(list.isRefreshing());
+		settle();
+		waitForToast("服务器维护中");
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test
@@ -267,6 +336,14 @@ public class DoctorsNewsTest extends ServerTest
 	}
 
 	// ---- helpers ----
+
+	private static void empty(JsonArray a)
+	{
+		while (a.size() > 0)
+		{
+			a.remove(0);
+		}
+	}
 
 	private static void idle(long ms)
 	{

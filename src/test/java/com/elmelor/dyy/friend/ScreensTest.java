@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 import com.elmelor.dyy.friend.atv.ChangePWDActivity;
 import com.elmelor.dyy.friend.atv.ChatAct;
 import com.elmelor.dyy.friend.atv.DoctorCenterAct;
+import com.elmelor.dyy.friend.atv.MYDoctorCenterAct;
 import com.elmelor.dyy.friend.atv.MainActivity;
+import com.elmelor.dyy.friend.atv.ViewpagerDemo;
 import com.elmelor.dyy.friend.atv.loginActivity;
 import com.elmelor.dyy.friend.bean.BingliEntity;
 import com.elmelor.dyy.friend.bean.RiziEntity;
@@ -34,6 +38,7 @@ import com.elmelor.dyy.friend.manager.UserManager;
 import com.elmelor.dyy.friend.manager.YuyueManager;
 import com.elmelor.dyy.friend.ui.usercenter.TipsActivity;
 import com.elmelor.dyy.medcommon.ui.DiseaseActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +155,21 @@ public class ScreensTest extends ServerTest
 	}
 
 	@Test
+	public void changePwdActivityRefusesEmptyNewPasswords()
+	{
+		user(PHONE, PWD);
+		Intent i = new Intent(app, ChangePWDActivity.class).putExtra("phone", PHONE).putExtra("validate", "4321");
+		ChangePWDActivity reset = Robolectric.buildActivity(ChangePWDActivity.class, i).setup().get();
+		click(reset, R.id.btn_commit_pwd);
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(reset, R.id.edit_new_pwd, "654321");
+		click(reset, R.id.btn_commit_pwd);
+		assertEquals("确认密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
+		assertEquals(PWD, server.byPhone.get(PHONE).password);
+	}
+
+	@Test
 	public void doctorCenterFollowsAndUnfollows()
 	{
 		FriendServer.User u = user(PHONE, PWD);
@@ -166,6 +187,73 @@ public class ScreensTest extends ServerTest
 		follow.performClick();
 		waitForLabel(follow, "关注");
 		assertTrue(u.follows.isEmpty());
+	}
+
+	@Test
+	public void aFailedFollowOnEitherDoctorScreenStopsTheMask()
+	{
+		user(PHONE, PWD);
+		login(PHONE, PWD);
+		server.route("/api/user_doctor/add_friend_doctor", c ->
+		{
+			throw new FriendServer.Fail("医生暂不接受关注");
+		});
+		Activity[] screens = {
+				Robolectric.buildActivity(DoctorCenterAct.class, new Intent(app, DoctorCenterAct.class).putExtra("id", "2")
+						.putExtra("truename", "李秀英").putExtra("follow", "0")).setup().get(),
+				Robolectric.buildActivity(MYDoctorCenterAct.class, new Intent(app, MYDoctorCenterAct.class).putExtra("id3", "2")
+						.putExtra("truename3", "李秀英").putExtra("follow3", "0")).setup().get()};
+		for (Activity doctor : screens)
+		{
+			click(doctor, R.id.txt_follow);
+			Dialog mask = ShadowDialog.getLatestDialog();
+			assertTrue(mask.isShowing());
+			waitForToast("医生暂不接受关注");
+			assertFalse(doctor.getLocalClassName(), mask.isShowing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void viewpagerDemoStopsTurningWhenClosed()
+	{
+		ActivityController<ViewpagerDemo> c = Robolectric.buildActivity(ViewpagerDemo.class).setup();
+		ViewPager pager = c.get().findViewById(R.id.viewpager);
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		int shown = pager.getCurrentItem();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals(shown, pager.getCurrentItem());
+	}
+
+	@Test
+	public void tipsTellsApartDiseaseIdsAndNamesThatContainEachOther()
+	{
+		FriendServer.User u = user(PHONE, PWD);
+		login(PHONE, PWD);
+		JsonObject longer = new JsonObject();
+		longer.addProperty("id", 11);
+		longer.addProperty("name", "妊娠高血压");
+		server.catalogue.getAsJsonArray("diseases").add(longer);
+		TipsActivity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
+		GridView mine = tips.findViewById(R.id.GridView1), hot = tips.findViewById(R.id.GridView2);
+		waitFor("hot diseases", () -> hot.getAdapter() != null);
+		// 11 is chosen, then 1 (高血压), whose id and name are part of 11's
+		hot.performItemClick(null, 8, 8);
+		hot.performItemClick(null, 0, 0);
+		assertEquals("[妊娠高血压, 高血压]", tags(mine));
+		mine.performItemClick(null, 1, 1);
+		click(tips, R.id.info_diease);
+		DiseaseActivity picker = next(tips, DiseaseActivity.class);
+		ListView diseases = picker.findViewById(R.id.list_disease);
+		waitFor("the disease list", () -> diseases.getAdapter() != null && diseases.getAdapter().getCount() == 9);
+		diseases.performItemClick(null, 0, 0);
+		click(picker, R.id.btn_disease_ok);
+		assertEquals("[妊娠高血压, 高血压]", tags(mine));
+		mine.performItemClick(null, 1, 1);
+		click(tips, R.id.tbOtherBtn);
+		next(tips, MainActivity.class);
+		assertEquals("妊娠高血压;", u.profile.get("disease").getAsString());
 	}
 
 	@Test

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.loginActivity;
 import com.elmelor.dyy.friend.http.request.HttpConnectPost;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +109,22 @@ public abstract class ServerTest
 		}
 		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
+	}
+
+	/** Pulls a pull list down and lets go: it shows its refreshing state and calls its refresh listener, as the library does. */
+	@SuppressWarnings("unchecked")
+	protected static void pullDown(PullToRefreshListView list) throws ReflectiveOperationException
+	{
+		list.setRefreshing(false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+	}
+
+	/** Whether the list view knows its adapter's current row count (it is told of each change). */
+	protected static boolean inStep(ListView lv)
+	{
+		return lv.getCount() == lv.getAdapter().getCount();
 	}
 
 	/** Waits for the latest toast to read text. */
