@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +26,8 @@ import com.elmelor.dyy.friend.atv.RiziDetailAct;
 import com.elmelor.dyy.friend.atv.ZengjiaBingLiAct;
 import com.elmelor.dyy.friend.atv.ZengjiaRiziAct;
 import com.example.imagedemo.ImagePagerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -43,7 +46,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.FriendServer;
 
@@ -136,18 +141,120 @@ public class RecordsDiaryTest extends ServerTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		waitFor("row gone", () -> titles(list).isEmpty());
+		assertTrue(inStep(rows));
+	}
+
+	@Test
+	public void aFailedDeleteKeepsTheRowsAndStopsTheMask() throws Exception
+	{
+		FriendServer.User me = user("13800000001", "secret1");
+		post(me, "user_medical_history", "头痛");
+		post(me, "user_log", "今天散步");
+		MainActivity main = login("13800000001", "secret1");
+		for (String book : new String[] {"user_medical_history", "user_log"})
+		{
+			server.route("/api/" + book + "/delete", c ->
+			{
+				throw new FriendServer.Fail("删除失败，请稍后再试");
+			});
+		}
+		Activity[] lists = {open(main, R.id.lin_wodebingli, MyCenterRBingLiAct.class), open(main, R.id.lin_woderizhi, MyCenterRizhiAct.class)};
+		for (Activity list : lists)
+		{
+			waitFor("a row", () -> titles(list).size() == 1);
+			List<String> shown = titles(list);
+			ListView rows = rows(list);
+			rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			Dialog mask = ShadowDialog.getLatestDialog();
+			waitForToast("删除失败，请稍后再试");
+			assertFalse(mask.isShowing());
+			assertEquals(shown, titles(list));
+		}
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadOrAnUploadAnsweredWithAPageFillsNoSlot() throws Exception
+	{
+		user("13800000001", "secret1");
+		MainActivity main = login("13800000001", "secret1");
+		Activity[] lists = {open(main, R.id.lin_wodebingli, MyCenterRBingLiAct.class), open(main, R.id.lin_woderizhi, MyCenterRizhiAct.class)};
+		Class<?>[] adds = {ZengjiaBingLiAct.class, ZengjiaRiziAct.class};
+		for (int i = 0; i < 2; i++)
+		{
+			loaded(lists[i]);
+			click(lists[i], R.id.txt_tou2);
+			Activity add = next(lists[i], adds[i].asSubclass(Activity.class));
+			// a file from the downloads provider: no media id, no path
+			choose(add, Uri.parse("content://com.android.providers.downloads.documents/document/12"));
+			waitForToast("无法读取该图片");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			try (AutoCloseable html = htmlServer())
+			{
+				choose(add, Uri.fromFile(picture()));
+				waitForToast("上传失败");
+			}
+			assertEquals(View.GONE, add.findViewById(R.id.img_11).getVisibility());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void aDiaryEntryWithoutATimeAndWithAnEmptyPictureOpensWithItsPictureFirst() throws Exception
+	{
+		user("13800000001", "secret1");
+		String picture = server.put("walk.png", Base64.getDecoder().decode(PNG));
+		server.route("/api/user_log/list_all", c ->
+		{
+			JsonObject entry = new JsonObject();
+			entry.addProperty("id", "9");
+			entry.addProperty("title", "今天散步");
+			entry.addProperty("content", "走了五公里");
+			entry.addProperty("time", "");
+			JsonArray pics = new JsonArray();
+			pics.add("");
+			pics.add(picture);
+			entry.add("pic_list", pics);
+			JsonArray list = new JsonArray();
+			list.add(entry);
+			return FriendServer.list(list);
+		});
+		Activity list = open(login("13800000001", "secret1"), R.id.lin_woderizhi, MyCenterRizhiAct.class);
+		waitFor("the entry", () -> titles(list).equals(Arrays.asList("今天散步")));
+		rows(list).performItemClick(null, 1, 0);
+		RiziDetailAct detail = next(list, RiziDetailAct.class);
+		assertEquals("走了五公里", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.img_1).getVisibility());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.img_2).getVisibility());
+		click(detail, R.id.img_1);
+		ImagePagerActivity viewer = next(detail, ImagePagerActivity.class);
+		assertEquals(Arrays.asList(picture), viewer.getIntent().getStringArrayListExtra("image_urls"));
+		assertEquals(0, viewer.getIntent().getIntExtra("image_index", -1));
 	}
 
 	/** Picks the picture file through the chooser the screen opened on a tap of its add tile, and waits for the upload. */
 	private static void pick(Activity add) throws IOException
 	{
+		choose(add, Uri.fromFile(picture()));
+		waitFor("upload", () -> add.findViewById(R.id.img_11).getVisibility() == View.VISIBLE);
+	}
+
+	/** The picture file, as the gallery holds it. */
+	private static File picture() throws IOException
+	{
 		File picture = File.createTempFile("pick", ".png");
 		picture.deleteOnExit();
 		Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+		return picture;
+	}
+
+	/** Taps the add tile and answers the chooser it opened with the document picked. */
+	private static void choose(Activity add, Uri picked)
+	{
 		click(add, R.id.img_1);
 		Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
-		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		waitFor("upload", () -> add.findViewById(R.id.img_11).getVisibility() == View.VISIBLE);
+		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	private static int width(Activity a, int id)

@@ -19,7 +19,12 @@ import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +124,27 @@ public abstract class ServerTest
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+	}
+
+	/** Points the app at a server that answers every request with a web page instead of JSON, until closed. */
+	protected static AutoCloseable htmlServer() throws IOException
+	{
+		HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		html.createContext("/", ex ->
+		{
+			byte[] page = "<html><body>服务器维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		html.start();
+		String before = System.getProperty("friend.server");
+		System.setProperty("friend.server", "http://127.0.0.1:" + html.getAddress().getPort());
+		return () ->
+		{
+			System.setProperty("friend.server", before);
+			html.stop(0);
+		};
 	}
 
 	/** Whether the list view knows its adapter's current row count (it is told of each change). */
