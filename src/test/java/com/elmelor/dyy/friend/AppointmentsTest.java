@@ -29,6 +29,9 @@ import com.elmelor.dyy.friend.atv.YuyueAct;
 import com.elmelor.dyy.friend.atv.YuyueZhenduanAct;
 import com.elmelor.dyy.friend.atv.ZhuanjiaListAct;
 import com.example.imagedemo.ImagePagerActivity;
+import cn.beecloud.BCPay;
+import cn.beecloud.entity.BCBillOrder;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,16 +41,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +63,7 @@ import server.Care;
 import server.FriendServer;
 
 /** Issue 8: booking an expert with pictures, the deposit, my appointments, the order detail and the picture viewer. */
+@SuppressWarnings("unchecked")
 public class AppointmentsTest extends ServerTest
 {
 	private static final String PHONE = "13800000008", PWD = "secret8";
@@ -119,6 +128,25 @@ public class AppointmentsTest extends ServerTest
 		assertEquals(View.GONE, yuyue.findViewById(R.id.img_b).getVisibility());
 		click(yuyue, R.id.img_a);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(yuyue).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadOrAnUploadAnsweredWithAPageFillsNoSlot() throws Exception
+	{
+		user(PHONE, PWD);
+		YuyueAct yuyue = booking();
+		// a file from the downloads provider: no media id, no path
+		choose(yuyue, Uri.parse("content://com.android.providers.downloads.documents/document/12"));
+		waitForToast("无法读取该图片");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		try (AutoCloseable html = htmlServer())
+		{
+			pickPicture(yuyue);
+			waitForToast("上传失败");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, yuyue.findViewById(R.id.img_a1).getVisibility());
+		assertEquals(View.GONE, yuyue.findViewById(R.id.img_b).getVisibility());
 	}
 
 	@Test
@@ -282,6 +310,73 @@ public class AppointmentsTest extends ServerTest
 	}
 
 	@Test
+	public void myAppointmentsOpenedOnAStatusKeepTheTabPickedWhenTheUserComesBack() throws Exception
+	{
+		user(PHONE, PWD);
+		Care.book(server, PHONE, "1", "11");
+		Care.book(server, PHONE, "1", "12");
+		Care.status(server, Care.book(server, PHONE, "1", "11"), "2");
+		login(PHONE, PWD);
+		// as the deposit screen opens it after a payment
+		ActivityController<MyYuyueAct> c = Robolectric.buildActivity(MyYuyueAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyYuyueAct.class).putExtra("value", "3")).setup();
+		MyYuyueAct my = c.get();
+		settle();
+		assertTrue(((RadioButton) my.findViewById(R.id.btn_2)).isChecked());
+		assertEquals(1, rows(list(my)).getCount());
+		click(my, R.id.btn_1);
+		assertTrue("the old rows are gone from the list at once", inStep(list(my)));
+		settle();
+		assertEquals(2, rows(list(my)).getCount());
+		list(my).performItemClick(null, list(my).getHeaderViewsCount(), 0);
+		next(my, DingdanDetailAct.class);
+		c.pause().resume();
+		assertTrue(inStep(list(my)));
+		settle();
+		assertTrue(((RadioButton) my.findViewById(R.id.btn_1)).isChecked());
+		assertEquals(2, rows(list(my)).getCount());
+	}
+
+	@Test
+	public void orderDetailOpensThePictureTappedAsksTheChannelForTheFenAndStopsTheMaskOnAFailedBalance() throws Exception
+	{
+		user(PHONE, PWD);
+		String picture = server.put("p2.png", png());
+		String id = Care.book(server, PHONE, "1", "11", "", picture);
+		String bill = Care.expertFee(server, id, 300.33, FriendServer.now() + 86400, "");
+		MyYuyueAct my = myAppointments();
+		DingdanDetailAct detail = open(my, R.id.btn_4, 0);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.img_id1).getVisibility());
+		click(detail, R.id.img_id1);
+		ImagePagerActivity viewer = next(detail, ImagePagerActivity.class);
+		assertEquals(Arrays.asList(picture), viewer.getIntent().getStringArrayListExtra("image_urls"));
+		assertEquals(0, viewer.getIntent().getIntExtra("image_index", -1));
+
+		click(detail, R.id.btn_login);
+		waitFor("pay dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rel_zhifubao) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rel_zhifubao).performClick();
+		waitFor("channel answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+		Field bills = BCPay.class.getDeclaredField("BILLS");
+		bills.setAccessible(true);
+		Integer fee = null;
+		for (BCBillOrder b : ((Map<String, BCBillOrder>) bills.get(null)).values())
+		{
+			fee = bill.equals(b.getBillNum()) ? b.getTotalFee() : fee;
+		}
+		assertEquals(Integer.valueOf(25033), fee);
+
+		server.route("/api/user/user_balance", c ->
+		{
+			throw new FriendServer.Fail("余额查询失败");
+		});
+		click(detail, R.id.btn_login);
+		Dialog mask = ShadowDialog.getLatestDialog();
+		assertTrue(mask.isShowing());
+		waitForToast("余额查询失败");
+		assertFalse(mask.isShowing());
+	}
+
+	@Test
 	public void treatmentShowsTimeLeftRenewsAndEndsWithTheDoctorsPictures() throws Exception
 	{
 		user(PHONE, PWD);
@@ -371,12 +466,18 @@ public class AppointmentsTest extends ServerTest
 	/** Taps the empty slot and answers the gallery chooser with a file:// Uri of a small picture. */
 	private static void pickPicture(YuyueAct yuyue) throws IOException
 	{
+		File f = File.createTempFile("gallery", ".png");
+		Files.write(f.toPath(), png());
+		choose(yuyue, Uri.fromFile(f));
+	}
+
+	/** Taps the empty slot and answers the gallery chooser with the document picked. */
+	private static void choose(YuyueAct yuyue, Uri picked)
+	{
 		click(yuyue, R.id.img_a);
 		Intent chooser = shadowOf(yuyue).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		File f = File.createTempFile("gallery", ".png");
-		Files.write(f.toPath(), png());
-		shadowOf(yuyue).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(yuyue).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	private static byte[] png() throws IOException
