@@ -195,6 +195,46 @@ public class AppointmentsTest extends ServerTest
 	}
 
 	@Test
+	public void expertSearchHitsPageOnTheirOwnAndARefreshToAnEmptyListEnds() throws Exception
+	{
+		user(PHONE, PWD);
+		JsonArray experts = server.catalogue.getAsJsonArray("experts");
+		for (int i = 14; i < 22; i++)
+		{
+			JsonObject e = experts.get(0).getAsJsonObject().deepCopy();
+			e.addProperty("doctor_id", i);
+			e.addProperty("true_name", "专家" + i);
+			e.addProperty("hospital", "康复医院");
+			experts.add(e);
+		}
+		YuyueAct yuyue = booking();
+		click(yuyue, R.id.txt_xuanzezhuanjia);
+		ZhuanjiaListAct list = next(yuyue, ZhuanjiaListAct.class);
+		settle();
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.list_zhuanjia);
+		type(list, R.id.edit_search_doctor2, "康复医院");
+		settle();
+		assertEquals(7, rows(pull.getRefreshableView()).getCount());
+		pullUp(pull);
+		assertEquals(8, rows(pull.getRefreshableView()).getCount());
+		for (int i = 0; i < 8; i++)
+		{
+			assertEquals("专家" + (14 + i), cell(pull.getRefreshableView(), i, R.id.txt_name2));
+		}
+
+		type(list, R.id.edit_search_doctor2, "");
+		settle();
+		while (experts.size() > 0)
+		{
+			experts.remove(0);
+		}
+		pullDown(pull);
+		settle();
+		assertFalse(pull.isRefreshing());
+		assertEquals(0, rows(pull.getRefreshableView()).getCount());
+	}
+
+	@Test
 	public void depositFromTheWalletSendsTheAppointmentToReview()
 	{
 		user(PHONE, PWD);

@@ -19,6 +19,8 @@ import com.elmelor.dyy.friend.atv.MainActivity;
 import com.elmelor.dyy.friend.atv.XiaoXiAct;
 import com.elmelor.dyy.friend.atv.msg.MeetActivity;
 import com.elmelor.dyy.friend.atv.msg.NoticeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Care;
+import server.FriendServer;
 
 /** The messages tab (job 7) and the chat with a doctor (job 8), from the main screen after logging in. */
 public class MessagesChatTest extends ServerTest
@@ -138,6 +141,28 @@ public class MessagesChatTest extends ServerTest
 		XiaoXiAct x = next(main, XiaoXiAct.class);
 		assertEquals("李秀英", ((TextView) x.findViewById(R.id.txt_tou)).getText().toString());
 		waitFor("history", () -> chat(x).equals(List.of("L:检查结果正常")));
+	}
+
+	@Test
+	public void chatMessagesWhoseTimeIsNoNumberStillShow()
+	{
+		Care.reply(server, PHONE, "1", "请按时服药");
+		String[][] sent = {{"" + server.byPhone.get(PHONE).id, "好的"}, {"1", "请按时服药"}};
+		server.route("/api/user_msg/list_chat_to_doctor", c ->
+		{
+			JsonArray list = new JsonArray();
+			for (String[] m : sent)
+			{
+				JsonObject o = new JsonObject();
+				o.addProperty("user_id", m[0]);
+				o.addProperty("content", m[1]);
+				o.addProperty("time", "");
+				list.add(o);
+			}
+			return FriendServer.list(list);
+		});
+		XiaoXiAct x = openChat(main());
+		waitFor("history", () -> Set.copyOf(chat(x)).equals(Set.of("R:好的", "L:请按时服药")));
 	}
 
 	@Test

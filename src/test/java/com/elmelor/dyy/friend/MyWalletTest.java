@@ -1,6 +1,7 @@
 package com.elmelor.dyy.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,10 @@ public class MyWalletTest extends ServerTest
 		assertNotEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
 		System.setProperty("friend.server", server.url());
+		// a file from the downloads provider: no media id, no path
+		pick(info, Uri.parse("content://com.android.providers.downloads.documents/document/12"));
+		waitForToast("无法读取该图片");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		pick(info, picture);
 		waitForToast("上传成功");
 		click(info, R.id.txt_tou2);
@@ -281,9 +286,14 @@ public class MyWalletTest extends ServerTest
 	/** Taps the avatar and answers the file chooser with the picture. */
 	private static void pick(MyInfoAct info, File picture)
 	{
+		pick(info, Uri.fromFile(picture));
+	}
+
+	private static void pick(MyInfoAct info, Uri picked)
+	{
 		click(info, R.id.img_my_info);
 		Intent chooser = shadowOf(info).getNextStartedActivityForResult().intent;
-		shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	private static String text(View root, int id)

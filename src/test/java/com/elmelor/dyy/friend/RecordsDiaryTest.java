@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FriendServer;
 
@@ -161,6 +162,7 @@ public class RecordsDiaryTest extends ServerTest
 		Activity[] lists = {open(main, R.id.lin_wodebingli, MyCenterRBingLiAct.class), open(main, R.id.lin_woderizhi, MyCenterRizhiAct.class)};
 		for (Activity list : lists)
 		{
+			ShadowToast.reset();
 			waitFor("a row", () -> titles(list).size() == 1);
 			List<String> shown = titles(list);
 			ListView rows = rows(list);
@@ -183,6 +185,7 @@ public class RecordsDiaryTest extends ServerTest
 		Class<?>[] adds = {ZengjiaBingLiAct.class, ZengjiaRiziAct.class};
 		for (int i = 0; i < 2; i++)
 		{
+			ShadowToast.reset();
 			loaded(lists[i]);
 			click(lists[i], R.id.txt_tou2);
 			Activity add = next(lists[i], adds[i].asSubclass(Activity.class));

@@ -153,6 +153,15 @@ public class SettingsTest extends ServerTest
 	}
 
 	@Test
+	public void aConfirmTypedWithASpaceAtTheEndChangesThePasswordAsTyped()
+	{
+		ChangePWDAct c = changePassword(settings(), "secret1", "secret2", "secret2 ");
+		waitForToast("修改成功");
+		assertTrue(c.isFinishing());
+		assertEquals("secret2", server.byPhone.get("13800000011").password);
+	}
+
+	@Test
 	public void wrongOldPasswordOrUnmatchedConfirmChangesNothing()
 	{
 		MySettingsAct s = settings();
