@@ -152,19 +152,7 @@ public class AppointmentsTest extends ServerTest
 	@Test
 	public void expertListPagesSearchesAndOpensTheDoctorSearch()
 	{
-		user(PHONE, PWD);
-		JsonArray experts = server.catalogue.getAsJsonArray("experts");
-		for (int i = 14; i < 18; i++)
-		{
-			JsonObject e = experts.get(0).getAsJsonObject().deepCopy();
-			e.addProperty("doctor_id", i);
-			e.addProperty("true_name", "专家" + i);
-			experts.add(e);
-		}
-		YuyueAct yuyue = booking();
-		click(yuyue, R.id.txt_xuanzezhuanjia);
-		ZhuanjiaListAct list = next(yuyue, ZhuanjiaListAct.class);
-		settle();
+		ZhuanjiaListAct list = expertList(4, null);
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.list_zhuanjia);
 		assertEquals(5, rows(pull.getRefreshableView()).getCount());
 		pullUp(pull);
@@ -197,20 +185,8 @@ public class AppointmentsTest extends ServerTest
 	@Test
 	public void expertSearchHitsPageOnTheirOwnAndARefreshToAnEmptyListEnds() throws Exception
 	{
-		user(PHONE, PWD);
+		ZhuanjiaListAct list = expertList(8, "康复医院");
 		JsonArray experts = server.catalogue.getAsJsonArray("experts");
-		for (int i = 14; i < 22; i++)
-		{
-			JsonObject e = experts.get(0).getAsJsonObject().deepCopy();
-			e.addProperty("doctor_id", i);
-			e.addProperty("true_name", "专家" + i);
-			e.addProperty("hospital", "康复医院");
-			experts.add(e);
-		}
-		YuyueAct yuyue = booking();
-		click(yuyue, R.id.txt_xuanzezhuanjia);
-		ZhuanjiaListAct list = next(yuyue, ZhuanjiaListAct.class);
-		settle();
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.list_zhuanjia);
 		type(list, R.id.edit_search_doctor2, "康复医院");
 		settle();
@@ -450,6 +426,29 @@ public class AppointmentsTest extends ServerTest
 		ImagePagerActivity viewer = next(done, ImagePagerActivity.class);
 		assertEquals(Arrays.asList(picture), viewer.getIntent().getStringArrayListExtra("image_urls"));
 		assertEquals(0, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** Adds experts 专家14, 专家15… (copies of the first, at the hospital when one is given) and opens the expert list from a booking. */
+	private ZhuanjiaListAct expertList(int added, String hospital)
+	{
+		user(PHONE, PWD);
+		JsonArray experts = server.catalogue.getAsJsonArray("experts");
+		for (int i = 14; i < 14 + added; i++)
+		{
+			JsonObject e = experts.get(0).getAsJsonObject().deepCopy();
+			e.addProperty("doctor_id", i);
+			e.addProperty("true_name", "专家" + i);
+			if (hospital != null)
+			{
+				e.addProperty("hospital", hospital);
+			}
+			experts.add(e);
+		}
+		YuyueAct yuyue = booking();
+		click(yuyue, R.id.txt_xuanzezhuanjia);
+		ZhuanjiaListAct list = next(yuyue, ZhuanjiaListAct.class);
+		settle();
+		return list;
 	}
 
 	/** Booking from the doctor page of the user's first doctor (王建国), reached from the home tab. */
