@@ -595,8 +595,8 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 				ISFOLLOW = true;
 				break;
 			case 5:
-				// A refresh clears the cached list only when new data arrives, so the old rows
-				// stay visible until they are replaced.
+				// A refresh clears the cached list when its reply arrives, so the old rows stay
+				// visible until then; an empty reply leaves the list empty.
 				if (isReset) {
 					MyWZManager.getInstance().removeADDoctor();
 					isReset = false;
@@ -634,8 +634,8 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 				}).sendEmptyMessageDelayed(0, 500L);
 				break;
 			case -5:
-				// Only a failed refresh empties the list. A failed next-page load leaves the
-				// loaded articles and the pull state as they were.
+				// A failed refresh empties the list, as an empty reply does. A failed next-page
+				// load leaves the loaded articles and the pull state as they were.
 				if (isReset) {
 					MyWZManager.getInstance().removeADDoctor();
 					apdater.notifyDataSetChanged();

@@ -374,8 +374,8 @@ public class DingdanDetailAct extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Balance arrives as message 1000 and opens the payment dialog. Errors use -1, which does not
-	 * stop the load mask started here.
+	 * Balance arrives as message 1000 and opens the payment dialog. Errors use -1, which also
+	 * stops the load mask started here.
 	 */
 	private void requestYuE(){
 		loadMask.startLoad("加载中...");

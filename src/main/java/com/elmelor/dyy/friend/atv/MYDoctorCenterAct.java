@@ -106,7 +106,7 @@ public class MYDoctorCenterAct extends Activity implements View.OnClickListener 
 			// exactly. The mutual label from onCreate matches neither branch, so tapping it does
 			// nothing.
 			if (txt_follow.getText().toString().equals("关注")) {
-				// Only the success cases in MainHandler stop this mask.
+				// MainHandler stops this mask on success and on failure (-1).
 				loadMask.startLoad("请稍后   正在关注......");
 				follow();
 			} else if (txt_follow.getText().toString().equals("取消关注")) {

@@ -333,8 +333,8 @@ public class MyCenterDoctorAct extends Activity implements View.OnClickListener,
 							// which is the offset of the next page.
 							start=MYDoctorManager.getInstance().getMYDoctor().size();
 						}
-						mAdapter.notifyDataSetChanged();
 					}
+					mAdapter.notifyDataSetChanged();
 					// The refresh indicator is closed 500 ms later through a separate handler;
 					// start1 counts how often this runs.
 					Handler alertHandler=new Handler(new Callback() {

@@ -300,8 +300,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 	 * than two, and the empty-state block appears only when there are none.
 	 */
 	public void setView() {
-		// Called from onCreateView with whatever the manager already holds, and again after each
-		// own-doctor reply or error.
+		// Called from onCreateView with whatever the manager already holds, from onRefresh once
+		// the list is cleared, and again after each own-doctor reply or error.
 		if (MYDoctorManager.getInstance().getMYDoctor().size() == 0) {
 			txt_mydoctor.setText("我的医生");
 			lin_no.setVisibility(View.VISIBLE);

@@ -242,8 +242,8 @@ public class FragmentMsg extends Fragment implements OnItemClickListener, OnLast
 				mainHandler.sendMessage(msg);
 			}
 		}, getActivity());
-		// Headlines are always requested from 0 with 20. Each result replaces the stored set
-		// rather than appending.
+		// Headlines are always requested from 0 with 20. Each non-empty result replaces the
+		// stored set rather than appending; an empty or null one keeps it.
 		listtopnews.sendLogin(UserManager.getInstance().getUserInfo().getHash(), 0, 0, 20);
 	}
 

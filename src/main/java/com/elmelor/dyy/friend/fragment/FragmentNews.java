@@ -101,7 +101,8 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 		lv_content.getRefreshableView().addHeaderView(hearder, null, false);
 		lv_content.setAdapter(apdater);
 		
-		// Scrolling stays locked until onRefreshComplete is called from MainHandler case -1 or 3.
+		// Scrolling stays locked until onRefreshComplete is called from MainHandler case -1, -2
+		// or 3.
 		lv_content.setScrollingWhileRefreshingEnabled(false);
 		lv_content.setOnRefreshListener(this);
 		lv_content.setOnItemClickListener(this);

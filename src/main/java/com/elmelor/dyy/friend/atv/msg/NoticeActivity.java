@@ -45,7 +45,8 @@ public class NoticeActivity extends Activity implements
 		AdapterView.OnItemClickListener, OnRefreshListener<ListView>,
 		OnLastItemVisibleListener, OnClickListener {
 	/**
-	 * Points at the most recently created instance; assigned at the end of onCreate.
+	 * Points at the most recently created instance; assigned at the end of onCreate, let go in
+	 * onDestroy.
 	 */
 	public static Activity mmmm = null;
 	private ImageView img_tou, img_tou2;
@@ -126,6 +127,15 @@ public class NoticeActivity extends Activity implements
 		start = 0;
 		isReset = true;
 		getList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// mmmm is let go once its screen is gone, so the finished screen is not kept
+		if (mmmm == this) {
+			mmmm = null;
+		}
 	}
 
 	public List<MsgEntity> getOrderEntities() {
@@ -301,6 +311,7 @@ public class NoticeActivity extends Activity implements
 			case -1:
 				loadMask.stopLoad();
 				lv_content.onRefreshComplete();
+				lay_loading.setVisibility(View.GONE);
 				String errString = msg.getData().getString("err");
 				MessageBox.paintToast(NoticeActivity.this, errString);
 				break;
