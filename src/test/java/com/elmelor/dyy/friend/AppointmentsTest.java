@@ -469,10 +469,7 @@ public class AppointmentsTest extends ServerTest
 		server.byPhone.get(PHONE).follows.add(1);
 		ADDoctorCenterAct.add = null;
 		MainActivity main = login(PHONE, PWD);
-		click(main, R.id.rb_wode);
-		click(main, R.id.lin_wodeyisheng);
-		MyCenterDoctorAct mine = next(main, MyCenterDoctorAct.class);
-		settle();
+		MyCenterDoctorAct mine = myDoctors(main);
 		ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.list_my_doctor)).getRefreshableView();
 		rows(lv).getView(0, null, lv).findViewById(R.id.img_yuyue).performClick();
 		return next(mine, YuyueAct.class);

@@ -278,10 +278,7 @@ public class DoctorsNewsTest extends ServerTest
 
 		back(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lin_no).getVisibility());
-		click(main, R.id.rb_wode);
-		click(main, R.id.lin_wodeyisheng);
-		MyCenterDoctorAct mine = next(main, MyCenterDoctorAct.class);
-		settle();
+		MyCenterDoctorAct mine = myDoctors(main);
 		assertEquals("您还没有关注医生", text(mine, R.id.txt_loading));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.txt_loading).getVisibility());
 	}
@@ -291,10 +288,7 @@ public class DoctorsNewsTest extends ServerTest
 	{
 		user(PHONE, PWD).follows.addAll(Arrays.asList(1, 2));
 		MainActivity main = login(PHONE, PWD);
-		click(main, R.id.rb_wode);
-		click(main, R.id.lin_wodeyisheng);
-		MyCenterDoctorAct mine = next(main, MyCenterDoctorAct.class);
-		settle();
+		MyCenterDoctorAct mine = myDoctors(main);
 		ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.list_my_doctor)).getRefreshableView();
 		assertEquals(2, rows(lv).getCount());
 		type(mine, R.id.edit_search_doctor2, "内分泌");

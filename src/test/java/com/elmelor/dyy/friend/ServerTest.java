@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelor.dyy.friend.atv.MainActivity;
+import com.elmelor.dyy.friend.atv.MyCenterDoctorAct;
 import com.elmelor.dyy.friend.atv.loginActivity;
 import com.elmelor.dyy.friend.http.request.HttpConnectPost;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -204,5 +205,15 @@ public abstract class ServerTest
 		MainActivity main = next(login, MainActivity.class);
 		assertEquals(MainActivity.class, main.getClass());
 		return main;
+	}
+
+	/** Opens my doctors from the main screen's My tab and lets its first page arrive. */
+	protected static MyCenterDoctorAct myDoctors(MainActivity main)
+	{
+		click(main, R.id.rb_wode);
+		click(main, R.id.lin_wodeyisheng);
+		MyCenterDoctorAct mine = next(main, MyCenterDoctorAct.class);
+		settle();
+		return mine;
 	}
 }
