@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpException, which no registry serves: the failure HttpUtils_2 hands to
+// Stand-in for xUtils 2's HttpException, which no registry serves: the failure HttpUtils hands to
 // RequestCallBack.onFailure, carrying the HTTP status (0 when no answer came).
 package com.lidroid.xutils.exception;
 

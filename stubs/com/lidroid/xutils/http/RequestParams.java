@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's RequestParams, which no registry serves: the string and File body parameters that
-// HttpUtils_2 sends as multipart/form-data, in the order they were added.
+// HttpUtils sends as multipart/form-data, in the order they were added.
 package com.lidroid.xutils.http;
 
 import java.io.File;

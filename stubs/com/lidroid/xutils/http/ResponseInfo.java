@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's ResponseInfo, which no registry serves: holds the response body HttpUtils_2 read.
+// Stand-in for xUtils 2's ResponseInfo, which no registry serves: holds the response body HttpUtils read.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T>

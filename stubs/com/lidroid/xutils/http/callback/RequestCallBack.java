@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack, which no registry serves: HttpUtils_2 calls one of these on the UI thread.
+// Stand-in for xUtils 2's RequestCallBack, which no registry serves: HttpUtils calls one of these on the UI thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

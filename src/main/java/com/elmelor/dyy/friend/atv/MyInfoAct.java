@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.HttpConfig;
 import com.litesuits.http.LiteHttp;
@@ -349,7 +349,7 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 
 			System.out.println("不用转换的uristring是是" + data.getData());
 
-			new HttpUtils_2();
+			new HttpUtils();
 			// 图片的绝对路径
 			url = getRealFilePath(this, uri);
 			if (url == null) {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.example.imagedemo.ImagePagerActivity;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -412,7 +412,7 @@ public class YuyueAct extends Activity implements android.view.View.OnClickListe
 			}
 			// The picked image is re-encoded through SystemUtil.getimage and saved under a
 			// millisecond timestamp name, and that copy is what gets uploaded.
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			url = getRealFilePath(YuyueAct.this, uri);
 			if (url == null) {
 				loadMask.stopLoad();

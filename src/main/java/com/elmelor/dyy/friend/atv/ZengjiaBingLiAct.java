@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.example.imagedemo.ImagePagerActivity;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -382,7 +382,7 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
                 }
                 System.out.println("\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189\u9189" + data.getData());
                 // 执行真正的上传操作
-                HttpUtils_2 http = new HttpUtils_2();
+                HttpUtils http = new HttpUtils();
                 // 文件路径
                 final String url = getRealFilePath(ZengjiaBingLiAct.this, uri);
                 if (url == null) {

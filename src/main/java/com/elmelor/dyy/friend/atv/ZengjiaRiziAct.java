@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.example.imagedemo.ImagePagerActivity;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -387,7 +387,7 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 					String[] photo_split=u.split("%3A");
 					uri=Uri.parse("content://media/external/images/media/"+photo_split[1]);
 				}
-				HttpUtils_2 http = new HttpUtils_2();
+				HttpUtils http = new HttpUtils();
 				final String  url = getRealFilePath(this, uri);
 				if (url == null) {
 					loadMask.stopLoad();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -190,7 +190,7 @@ public class loginActivity extends Activity implements View.OnClickListener{
 		if(resultCode == RESULT_OK)
 	 {
 	     Uri uri = data.getData();
-	     HttpUtils_2 http = new HttpUtils_2();
+	     HttpUtils http = new HttpUtils();
 	     String url = getRealFilePath(this, uri);
 	     System.out.println("得到的文件路径是 " + url );
 	     File file = new File(url);

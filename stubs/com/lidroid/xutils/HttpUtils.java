@@ -1,4 +1,4 @@
-// Stand-in for the app's HttpUtils_2 (a variant of xUtils 2's HttpUtils), which no registry serves: send() POSTs the
+// Stand-in for xUtils 2's HttpUtils, which no registry serves: send() POSTs the
 // RequestParams as multipart/form-data on a worker thread, to where friend.server points (URLs.route), and answers
 // on the UI thread: onSuccess with the body as ResponseInfo.result, or onFailure with the HTTP status as the
 // HttpException code (0 when no answer came).
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-public class HttpUtils_2
+public class HttpUtils
 {
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack)
@@ -69,7 +69,7 @@ public class HttpUtils_2
 				else
 					callBack.onFailure(new HttpException(code, text), text);
 			});
-		}, "HttpUtils_2");
+		}, "HttpUtils");
 		worker.setDaemon(true);
 		worker.start();
 	}
