@@ -57,10 +57,9 @@ public class ListRechargeConfig implements URLs, IHttpListener {
 
     private void unmashal(String in) {
         try {
-            String temp = in;
-            if (temp != null && !temp.equals("")) {
-                Log.e(TAG, "===temp:" + temp);
-                JSONObject obj = new JSONObject(temp);
+            if (in != null && !in.equals("")) {
+                Log.e(TAG, "===temp:" + in);
+                JSONObject obj = new JSONObject(in);
                 int code = obj.optInt("code");
                 String err = obj.optString("msg");
                 if (code == 0) {

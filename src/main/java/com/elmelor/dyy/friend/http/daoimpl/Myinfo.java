@@ -56,11 +56,10 @@ public class Myinfo implements URLs, IHttpListener{
 	{
 		try
 		{
-			String temp = in;
-			if (temp != null && !temp.equals(""))
+			if (in != null && !in.equals(""))
 			{
-				Log.d(TAG, temp);
-				JSONObject obj = new JSONObject(temp);
+				Log.d(TAG, in);
+				JSONObject obj = new JSONObject(in);
 				int code = obj.optInt("code");
 				String err = obj.optString("msg");
 				if(code == 0){

@@ -59,12 +59,11 @@ public class UserWalletHistory implements URLs, IHttpListener  {
 		}
 
 		private void unmashal(String in) {
-			String temp = in;
 			try {
-				if (null != temp) {
-					if (!temp.equals("")) {
-						Log.e(TAG, "===temp:" + temp);
-						JSONObject obj = new JSONObject(temp);
+				if (null != in) {
+					if (!in.equals("")) {
+						Log.e(TAG, "===temp:" + in);
+						JSONObject obj = new JSONObject(in);
 						int code = obj.optInt("code");	                                  
 						String err = obj.optString("msg");
 						if (code == 0) {

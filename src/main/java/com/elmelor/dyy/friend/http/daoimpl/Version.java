@@ -59,16 +59,15 @@ public class Version implements URLs, IHttpListener {
 		}
 
 		private void unmashal(String in) {
-			String temp = in;
 			try {
-				if (null != temp) {
-					if (!temp.equals("")) {
-						Log.d(TAG, temp);
-						JSONObject obj = new JSONObject(temp);
+				if (null != in) {
+					if (!in.equals("")) {
+						Log.d(TAG, in);
+						JSONObject obj = new JSONObject(in);
 						int code = obj.optInt("Code");	                                  
 						String err = obj.optString("Msg");
 						if (code == 0) {
-							SettingManager.getInstance().writeSetting(SettingManager.Login_string, temp);
+							SettingManager.getInstance().writeSetting(SettingManager.Login_string, in);
 							VersionEntity version = new VersionEntity(obj.getJSONObject("data"));						
 							listener.despatch(version);
 						} else if (code == 10012) {

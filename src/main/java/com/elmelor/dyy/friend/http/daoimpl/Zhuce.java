@@ -60,12 +60,11 @@ public class Zhuce implements URLs, IHttpListener {
 	}
 
 	private void unmashal(String in) {
-		String temp = in;
 		try {
-			if (null != temp) {
-				if (!temp.equals("")) {
-					Log.d(TAG, temp);
-					JSONObject obj = new JSONObject(temp);
+			if (null != in) {
+				if (!in.equals("")) {
+					Log.d(TAG, in);
+					JSONObject obj = new JSONObject(in);
 					int code = obj.optInt("code");	                                  
 					String err = obj.optString("msg");
 					if (code == 0) {
