@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FriendServer;
 
-/** Issue 5: log in, register, reset a forgotten password, from the launcher, against the server replacement. */
+/** Log in, register, reset a forgotten password, from the launcher, against the server replacement. */
 public class AccountsTest extends ServerTest
 {
 	private static loginActivity loginScreen()

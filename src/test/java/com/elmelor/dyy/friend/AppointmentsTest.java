@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Care;
 import server.FriendServer;
 
-/** Issue 8: booking an expert with pictures, the deposit, my appointments, the order detail and the picture viewer. */
+/** Booking an expert with pictures, the deposit, my appointments, the order detail and the picture viewer. */
 @SuppressWarnings("unchecked")
 public class AppointmentsTest extends ServerTest
 {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import server.FriendServer;
 
-/** Issue 2 item 7: the daoimpl classes as the screens call them, against the in-process server. */
+/** The daoimpl classes as the screens call them, against the in-process server. */
 public class DataLayerTest extends ServerTest
 {
 	/** Each callback as an array: {"despatch", args...} or {"error", text}; they come on the request threads. */

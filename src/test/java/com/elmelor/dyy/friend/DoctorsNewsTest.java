@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FriendServer;
 
-/** Issue 6: home tab, doctor searches, doctor page, my doctors, news tab and articles. */
+/** The home tab, doctor searches, doctor page, my doctors, news tab and articles. */
 public class DoctorsNewsTest extends ServerTest
 {
 	private static final String PHONE = "13800000006", PWD = "secret6";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Care;
 import server.FriendServer;
 
-/** The messages tab (job 7) and the chat with a doctor (job 8), from the main screen after logging in. */
+/** The messages tab and the chat with a doctor, from the main screen after logging in. */
 public class MessagesChatTest extends ServerTest
 {
 	private static final String PHONE = "13800000007";

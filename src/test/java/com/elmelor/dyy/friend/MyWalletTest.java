@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FriendServer;
 
-/** Issue 10: the My tab, the profile (edit, birthday wheel, disease list, avatar), the wallet and its top-up. */
+/** The My tab, the profile (edit, birthday wheel, disease list, avatar), the wallet and its top-up. */
 public class MyWalletTest extends ServerTest
 {
 	private static final String PHONE = "13800000010", PWD = "secret1";

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FriendServer;
 
-/** Jobs 14 and 15: medical records and the diary, from the My tab: add with a picture, list, open, delete. */
+/** Medical records and the diary, from the My tab: add with a picture, list, open, delete. */
 public class RecordsDiaryTest extends ServerTest
 {
 	/** A red 3x2 PNG, as a gallery would hold it. */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.FriendServer;
 
 /**
- * Base of the job tests: the server replacement runs in-process on a free port and the app is
+ * Base of the tests: the server replacement runs in-process on a free port and the app is
  * pointed at it with friend.server; requests answer through Handlers, so waits idle the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

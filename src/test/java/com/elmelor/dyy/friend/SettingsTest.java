@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Settings (job 16), from the My tab's settings row. */
+/** Settings, from the My tab's settings row. */
 public class SettingsTest extends ServerTest
 {
 	private MainActivity main;
