@@ -64,7 +64,7 @@ public class RecordsDiaryTest extends ServerTest
 	{
 		user("13800000001", "secret1");
 		Activity list = open(login("13800000001", "secret1"), R.id.lin_wodebingli, MyCenterRBingLiAct.class);
-		job(list, ZengjiaBingLiAct.class, BingLiDetailAct.class, "头痛");
+		addListOpenDelete(list, ZengjiaBingLiAct.class, BingLiDetailAct.class, "头痛");
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class RecordsDiaryTest extends ServerTest
 	{
 		user("13800000001", "secret1");
 		Activity list = open(login("13800000001", "secret1"), R.id.lin_woderizhi, MyCenterRizhiAct.class);
-		job(list, ZengjiaRiziAct.class, RiziDetailAct.class, "今天散步");
+		addListOpenDelete(list, ZengjiaRiziAct.class, RiziDetailAct.class, "今天散步");
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class RecordsDiaryTest extends ServerTest
 	}
 
 	/** Add with a picture (shown, then opened in the viewer), see it listed, open it and its picture, delete it. */
-	private void job(Activity list, Class<? extends Activity> addType, Class<? extends Activity> detailType, String title)
+	private void addListOpenDelete(Activity list, Class<? extends Activity> addType, Class<? extends Activity> detailType, String title)
 			throws Exception
 	{
 		loaded(list);
