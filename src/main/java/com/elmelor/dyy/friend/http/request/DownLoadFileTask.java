@@ -22,7 +22,7 @@ public class DownLoadFileTask
 		HttpURLConnection c = (HttpURLConnection) new URL(URLs.route(url)).openConnection();
 		c.setConnectTimeout(10000);
 		c.setReadTimeout(10000);
-		if (c.getResponseCode() != 200)
+		if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
 		{
 			throw new IOException("HTTP " + c.getResponseCode());
 		}

@@ -62,7 +62,7 @@ public class HttpConnectPost extends Thread
 				out.write(form.toString().getBytes("UTF-8"));
 			}
 			int code = c.getResponseCode();
-			if (code != 200)
+			if (code != HttpURLConnection.HTTP_OK)
 			{
 				err = "服务器异常（" + code + "），请稍后再试";
 			}
