@@ -17,18 +17,18 @@ import com.elmelor.dyy.friend.fragment.FragmentNews;
 /**
  * Main screen after login: four tabs 首页 (FragmentHome), 资讯 (FragmentMsg), 消息 (FragmentNews)
  * and 我的 (FragmentMy). A tab's fragment is added on its first selection and then only shown or
- * hidden. mm lets settings close this screen on logout.
+ * hidden. main lets settings close this screen on logout.
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener
 {
-	public static Activity mm;
+	public static Activity main;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mm = this;
+		main = this;
 		RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
 		rg_tab.setOnCheckedChangeListener(this);
 		rg_tab.check(R.id.rb_shouye);

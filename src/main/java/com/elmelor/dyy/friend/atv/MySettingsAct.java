@@ -193,7 +193,7 @@ public class MySettingsAct extends Activity implements View.OnClickListener {
             case R.id.tv_exit:
                 mDialog.dismiss();
                 // Main is finished before login starts, so Back from login does not return to it.
-                MainActivity.mm.finish();
+                MainActivity.main.finish();
                 Intent i = new Intent(this, loginActivity.class);
                 this.startActivity(i);
                 finish();
