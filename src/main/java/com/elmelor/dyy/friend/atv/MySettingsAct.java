@@ -332,7 +332,7 @@ public class MySettingsAct extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void despatch(Object obj, Object aa) {
+            public void despatch(Object obj, Object other) {
                 handlData.sendEmptyMessage(123);
             }
 

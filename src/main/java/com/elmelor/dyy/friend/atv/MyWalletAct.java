@@ -118,7 +118,7 @@ public class MyWalletAct extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void despatch(Object obj, Object aa) {
+            public void despatch(Object obj, Object other) {
 
             }
 
