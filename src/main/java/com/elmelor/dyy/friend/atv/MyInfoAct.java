@@ -318,18 +318,17 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 			startActivityForResult(
 					Intent.createChooser(intent, "请选择一个要上传的文件"), 0);
 		} catch (ActivityNotFoundException ex) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "请安装文件管理器", 0).show();
+			Toast.makeText(this, "请安装文件管理器", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. requestCode is not checked, and a cancelled pick falls to
-		// default without starting the load mask.
+		// requestCode is not checked, and a cancelled pick falls to default without starting the
+		// load mask.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			// 这个是通过APP上传
 			loadMask.startLoad("正在上传...");
 			Uri uri = data.getData();
