@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.example.imagedemo.ImagePagerActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.elmelor.dyy.friend.R;
-import com.elmelor.dyy.friend.bean.BingliEntity;
 import com.elmelor.dyy.friend.manager.MyBingLiManager;
 import com.elmelor.dyy.friend.utils.DateUtil;
 import com.elmelor.dyy.friend.utils.SystemUtil;
@@ -82,12 +81,12 @@ public class BingLiDetailAct extends Activity implements View.OnClickListener{
 		img_tou=(ImageView)findViewById(R.id.img_tou);
 		img_tou2=(ImageView)findViewById(R.id.img_tou2);
 		Intent inten=getIntent();
-		title.setText(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getTitle());
+		title.setText(MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position"))).getTitle());
 		// getTime() must hold whole seconds as a digit string. Multiplying by 1000 gives
 		// milliseconds for DateUtil, e.g. "1500000000" becomes 1500000000000L. The parse runs
 		// inside the try block below.
 		try {
-			Long l = Long.parseLong(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get(inten.getExtras().getInt("position"))).getTime()) * 1000L;
+			Long l = Long.parseLong(MyBingLiManager.getInstance().getADDoctor().get(inten.getExtras().getInt("position")).getTime()) * 1000L;
 			time.setText(DateUtil.format(l, "yyyy-MM-dd HH:mm"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -95,14 +94,14 @@ public class BingLiDetailAct extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		
-		content.setText(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getContent());
+		content.setText(MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position"))).getContent());
 		
 		// pic_list may hold at most ten entries, one per slot. imgurls is filled in slot order, so
 		// the index sent to the pager matches the tapped slot.
-		for(int i=0;i<((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getPic_list().length;i++){
+		for(int i=0;i<MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position"))).getPic_list().length;i++){
 			listimg.get(i).setVisibility(View.VISIBLE);
-			imgurls.add(((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getPic_list()[i]);
-			bitmapUtils.display(listimg.get(i),((BingliEntity) MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position")))).getPic_list()[i]);
+			imgurls.add(MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position"))).getPic_list()[i]);
+			bitmapUtils.display(listimg.get(i),MyBingLiManager.getInstance().getADDoctor().get((inten.getExtras().getInt("position"))).getPic_list()[i]);
 		}
 		img_tou2.setVisibility(View.INVISIBLE);
 		txt_tou.setText("病历详情");

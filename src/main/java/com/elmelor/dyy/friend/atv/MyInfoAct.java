@@ -43,7 +43,6 @@ import com.litesuits.http.request.content.FileBody;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 import com.elmelor.dyy.friend.R;
-import com.elmelor.dyy.friend.bean.MyInfoEntity;
 import com.elmelor.dyy.friend.bean.SickEntity;
 import com.elmelor.dyy.friend.http.IHttpURLs;
 import com.elmelor.dyy.friend.http.daoimpl.Listsick;
@@ -114,8 +113,8 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 		img_my_info.setOnClickListener(this);
 		// Every profile field is read from element 0 of getMYDoctor(), so that list must be
 		// non-empty before this activity is created.
-		bitmapUtils.display(img_my_info, ((MyInfoEntity) MYInfoManager
-				.getInstance().getMYDoctor().get(0)).getAvatar_small());
+		bitmapUtils.display(img_my_info, MYInfoManager
+				.getInstance().getMYDoctor().get(0).getAvatar_small());
 		img_tou = (ImageView) findViewById(R.id.img_tou);
 		true_name = (EditText) findViewById(R.id.true_name);
 		gender = (TextView) findViewById(R.id.gender);
@@ -169,23 +168,23 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 		medical_history.setOnClickListener(this);
 		family_history = (TextView) findViewById(R.id.family_history);
 		family_history.setOnClickListener(this);
-		true_name.setText(((MyInfoEntity) MYInfoManager.getInstance()
-				.getMYDoctor().get(0)).getTrue_name());
-		birthday.setText(((MyInfoEntity) MYInfoManager.getInstance()
-				.getMYDoctor().get(0)).getBirthday());
-		address.setText(((MyInfoEntity) MYInfoManager.getInstance()
-				.getMYDoctor().get(0)).getAddress());
-		medical_history.setText(((MyInfoEntity) MYInfoManager.getInstance()
-				.getMYDoctor().get(0)).getMedical_history());
-		family_history.setText(((MyInfoEntity) MYInfoManager.getInstance()
-				.getMYDoctor().get(0)).getFamily_history());
+		true_name.setText(MYInfoManager.getInstance()
+				.getMYDoctor().get(0).getTrue_name());
+		birthday.setText(MYInfoManager.getInstance()
+				.getMYDoctor().get(0).getBirthday());
+		address.setText(MYInfoManager.getInstance()
+				.getMYDoctor().get(0).getAddress());
+		medical_history.setText(MYInfoManager.getInstance()
+				.getMYDoctor().get(0).getMedical_history());
+		family_history.setText(MYInfoManager.getInstance()
+				.getMYDoctor().get(0).getFamily_history());
 		// Gender codes from the profile: "1" shows 男 and "2" shows 女. Any other code leaves the
 		// field as the layout set it, and a null gender throws here.
-		if (((MyInfoEntity) MYInfoManager.getInstance().getMYDoctor().get(0))
+		if (MYInfoManager.getInstance().getMYDoctor().get(0)
 				.getGender().equals("1")) {
 			gender.setText("男");
-		} else if (((MyInfoEntity) MYInfoManager.getInstance().getMYDoctor()
-				.get(0)).getGender().equals("2")) {
+		} else if (MYInfoManager.getInstance().getMYDoctor()
+				.get(0).getGender().equals("2")) {
 			gender.setText("女");
 		}
 		img_tou2 = (ImageView) findViewById(R.id.img_tou2);
@@ -479,8 +478,8 @@ public class MyInfoAct extends Activity implements View.OnClickListener {
 					SicksManager.getInstance().removeSick();
 					for (int i = 0; i < sicksEntity.size(); i++) {
 						SicksManager.getInstance().setSick(sicksEntity.get(i));
-						mArrayList.add(((SickEntity) SicksManager.getInstance()
-								.getSick().get(i)).getName());
+						mArrayList.add(SicksManager.getInstance()
+								.getSick().get(i).getName());
 
 					}
 				}
