@@ -625,9 +625,7 @@ public class ADDoctorCenterAct extends Activity implements View.OnClickListener,
 				// counts these completions.
 				new Handler(new Handler.Callback() {
 					public boolean handleMessage(Message message) {
-						ADDoctorCenterAct act = ADDoctorCenterAct.this;
-						int i = 1 + act.start1;
-						act.start1 = i;
+						start1++;
 						ADDoctorCenterAct.this.lv_wz.onRefreshComplete();
 						return false;
 					}
