@@ -299,9 +299,9 @@ public class MyCenterRizhiAct extends Activity implements View.OnClickListener,
 			// The time is read as seconds and scaled to milliseconds. For example, "1400000000"
 			// becomes 1400000000000.
 			try {
-				Long ib = Long.parseLong(MyRiziManager.getInstance().getADDoctor()
+				Long timeMillis = Long.parseLong(MyRiziManager.getInstance().getADDoctor()
 						.get(postion).getTime()) * 1000;
-				txt_time.setText(DateUtil.format(ib, "yyyy-MM-dd HH:mm"));
+				txt_time.setText(DateUtil.format(timeMillis, "yyyy-MM-dd HH:mm"));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
