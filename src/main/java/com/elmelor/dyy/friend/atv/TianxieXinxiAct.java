@@ -180,12 +180,12 @@ public class TianxieXinxiAct extends Activity implements OnClickListener {
 		btn_commit_information.setOnClickListener(this);
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-	  // Key code 4 is the back key. Returning false here leaves it unhandled by this method.
-	  if (paramKeyEvent.getKeyCode() == 4)
+	  // Returning false for the back key leaves it unhandled by this method.
+	  if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 	    return false;
-	  return super.onKeyDown(paramInt, paramKeyEvent);
+	  return super.onKeyDown(keyCode, event);
 	}
 
 	public void onBackPressed()
