@@ -99,7 +99,7 @@ public class YuyueZhenduanAct extends Activity implements
 		// 微信初始化
 		String initInfo = BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");
 		if (initInfo != null) {
-			Toast.makeText(this, "微信初始化失败：" + initInfo, 1).show();
+			Toast.makeText(this, "微信初始化失败：" + initInfo, Toast.LENGTH_LONG).show();
 		}
 		// PayPal初始化 第3个参数，填BCPay.PAYPAL_PAY_TYPE.SANDBOX为启动沙箱测试环境
 		// 第4个参数确定是否需要储存，这里写入false
@@ -297,14 +297,14 @@ private class MainHandler extends Handler {
 
 					if (result.equals("SUCCESS")) {
 						Toast.makeText(YuyueZhenduanAct.this,
-								"用户支付成功", 1).show();
+								"用户支付成功", Toast.LENGTH_LONG).show();
 						Message msg = new Message();
 						msg.what = 1;
 						mainHandler.sendMessage(msg);
 					} else if (result.equals("CANCEL")) {
 
 						Toast.makeText(YuyueZhenduanAct.this, "用户取消支付",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else if (result.equals("FAIL")) {
 						String toastMsg = "支付失败, 原因: "
 								+ bcPayResult.getErrCode() + " # "
@@ -317,7 +317,7 @@ private class MainHandler extends Handler {
 										"支付宝参数")) {
 							toastMsg = "支付失败：由于支付宝政策原因，故不再提供支付宝支付的测试功能，给您带来的不便，敬请谅解";
 						}
-						Toast.makeText(YuyueZhenduanAct.this, toastMsg, 1).show();
+						Toast.makeText(YuyueZhenduanAct.this, toastMsg, Toast.LENGTH_LONG).show();
 						if (bcPayResult.getErrMsg().equals(
 								"FAIL_PLUGIN_NOT_INSTALLED")
 								|| bcPayResult.getErrMsg().equals(
@@ -330,10 +330,10 @@ private class MainHandler extends Handler {
 
 					} else if (result.equals("UNKNOWN")) {
 						Toast.makeText(YuyueZhenduanAct.this,
-								"订单状态未知", 1).show();
+								"订单状态未知", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(YuyueZhenduanAct.this,
-								"invalid return", 1).show();
+								"invalid return", Toast.LENGTH_LONG).show();
 					}
 
 					if (bcPayResult.getId() != null) {
@@ -538,7 +538,7 @@ private class MainHandler extends Handler {
 			mMapOptional.put("testkey1", "测试value值1");
 			if (!(BCPay.isWXAppInstalledAndSupported() && BCPay
 					.isWXPaySupported())) {
-				Toast.makeText(this, "您尚未安装微信或者安装的微信版本不支持", 1).show();
+				Toast.makeText(this, "您尚未安装微信或者安装的微信版本不支持", Toast.LENGTH_LONG).show();
 				mLoadingDialog.dismiss();
 				break;
 			}
