@@ -420,8 +420,8 @@ public class TianxieXinxiAct extends Activity implements OnClickListener {
 						SicksManager.getInstance().setSick(sicksEntity.get(i));
 						// Each name is read back from SicksManager at the same index i it was just
 						// added under.
-						mArrayList.add(((SickEntity) SicksManager.getInstance().getSick()
-								.get(i)).getName());
+						mArrayList.add(SicksManager.getInstance().getSick()
+								.get(i).getName());
 					}
 				}
 				// mAdapter wraps mArrayList, so this refreshes whichever list dialog is

@@ -459,7 +459,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
 
             ViewHolder viewHolder = null;
 
-            ChatEntity chatEntity = (ChatEntity) ChatManager.getInstance().getADDoctor()
+            ChatEntity chatEntity = ChatManager.getInstance().getADDoctor()
                     .get(postion);
 
             String userid = UserManager.getInstance().getUserInfo()
@@ -965,7 +965,7 @@ public class XiaoXiAct extends Activity implements OnItemClickListener,
                         // instances in the same process.
                         if (size != fistsize || FISTOPEN == 0) {
 
-                            ((ListView) list_chat.getRefreshableView())
+                            list_chat.getRefreshableView()
                                     .setSelection(list_chat.getBottom());
 
                             fistsize = size;

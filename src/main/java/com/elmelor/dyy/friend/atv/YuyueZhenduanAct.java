@@ -28,7 +28,6 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.elmelor.dyy.friend.R;
-import com.elmelor.dyy.friend.bean.YuyueEntity;
 import com.elmelor.dyy.friend.http.IHttpURLs;
 import com.elmelor.dyy.friend.http.daoimpl.BalancePay;
 import com.elmelor.dyy.friend.http.daoimpl.UserBalance;
@@ -170,27 +169,27 @@ public class YuyueZhenduanAct extends Activity implements
 		txt_medical_history_num = (TextView) this
 				.findViewById(R.id.txt_medical_history_num);
 		
-		strEarnest = ((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getEarnest();
+		strEarnest = YuyueManager.getInstance().getADDoctor().get(0).getEarnest();
 
 		txt_branch_name
-		.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getBranch_name());
+		.setText(YuyueManager.getInstance().getADDoctor().get(0).getBranch_name());
 		txt_branch_code
-				.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getBranch_code());
-		txt_doctor_name.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0))
+				.setText(YuyueManager.getInstance().getADDoctor().get(0).getBranch_code());
+		txt_doctor_name.setText(YuyueManager.getInstance().getADDoctor().get(0)
 				.getDoctor_name());
-		txt_expert_name.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0))
+		txt_expert_name.setText(YuyueManager.getInstance().getADDoctor().get(0)
 				.getExpert_name());
-		txt_condition.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0))
+		txt_condition.setText(YuyueManager.getInstance().getADDoctor().get(0)
 				.getCondition());
-		txt_earnest.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0))
+		txt_earnest.setText(YuyueManager.getInstance().getADDoctor().get(0)
 				.getEarnest());
 		txt_order_number
-				.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getOrder_number());
-		txt_remark.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getRemark());
+				.setText(YuyueManager.getInstance().getADDoctor().get(0).getOrder_number());
+		txt_remark.setText(YuyueManager.getInstance().getADDoctor().get(0).getRemark());
 		txt_medical_history_num
-				.setText(((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0))
+				.setText(YuyueManager.getInstance().getADDoctor().get(0)
 						.getMedical_history_num());
-		earnestnum =((YuyueEntity) YuyueManager.getInstance().getADDoctor().get(0)).getPay_doctor_number();
+		earnestnum =YuyueManager.getInstance().getADDoctor().get(0).getPay_doctor_number();
 
 		loadMask = new LoadMask(this);
 		requestYuE();
