@@ -48,7 +48,7 @@ public class NoticeActivity extends Activity implements
 	 * Points at the most recently created instance; assigned at the end of onCreate, let go in
 	 * onDestroy.
 	 */
-	public static Activity mmmm = null;
+	public static Activity notice = null;
 	private ImageView img_tou, img_tou2;
 	private TextView txt_tou;
 
@@ -83,7 +83,7 @@ public class NoticeActivity extends Activity implements
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dyy_msg_notice_list_atv);
 		intiView();
-		mmmm = this;
+		notice = this;
 	}
 
 	private void intiView() {
@@ -132,9 +132,9 @@ public class NoticeActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// mmmm is let go once its screen is gone, so the finished screen is not kept
-		if (mmmm == this) {
-			mmmm = null;
+		// notice is let go once its screen is gone, so the finished screen is not kept
+		if (notice == this) {
+			notice = null;
 		}
 	}
 
