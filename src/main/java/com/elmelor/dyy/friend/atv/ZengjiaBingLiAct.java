@@ -203,7 +203,7 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
 
                 // The mask is stopped by MainHandler when either the success message or the error
                 // message arrives.
-                tijiaorizi();
+                tijiaobingli();
                 loadMask.startLoad("正在提交");
                 break;
             case R.id.img_1:
@@ -503,9 +503,9 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
     /**
      * 提交病历
      */
-    private void tijiaorizi() {
+    private void tijiaobingli() {
         // 建立与后台的请求
-        BingLiTijiao riziTijiao = new BingLiTijiao(new IHttpURLs() {
+        BingLiTijiao bingLiTijiao = new BingLiTijiao(new IHttpURLs() {
             @Override
             public void handleErrorInfo(String err) {
                 // Errors are posted as what -2 with the text under "err", matching the handler's
@@ -537,7 +537,7 @@ public class ZengjiaBingLiAct extends Activity implements View.OnClickListener {
         // ["u1","u2"].
         jsonStr = gson.toJson(imgurlList);
         // 上传
-        riziTijiao.sendLogin(UserManager.getInstance().getUserInfo().getHash(), editxt_title.getText().toString(), editxt_context.getText().toString(), jsonStr);
+        bingLiTijiao.sendLogin(UserManager.getInstance().getUserInfo().getHash(), editxt_title.getText().toString(), editxt_context.getText().toString(), jsonStr);
     }
 
     /*
