@@ -83,12 +83,12 @@ public class RiziDetailAct extends Activity implements View.OnClickListener{
 		// The entry is picked by the "position" extra from MyRiziManager's list, so the caller
 		// must pass an index that is valid for that list.
 		title.setText(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getTitle());
-		long ssss=0;
+		long timeMillis=0;
 		// The stored time is multiplied by 1000, so it is read as seconds and turned into
 		// milliseconds for DateUtil.format. For example, "1400000000" becomes 1400000000000.
 		try {
-			ssss=Long.parseLong(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getTime())*1000;
-			time.setText(DateUtil.format(ssss, "yyyy-MM-dd HH:mm"));
+			timeMillis=Long.parseLong(MyRiziManager.getInstance().getADDoctor().get(in.getExtras().getInt("position")).getTime())*1000;
+			time.setText(DateUtil.format(timeMillis, "yyyy-MM-dd HH:mm"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -57,7 +57,7 @@ public class SousuoMyYishengAct extends Activity implements View.OnClickListener
 		loadMask = new LoadMask(this);
 		SettingManager.getInstance().initialize(this);
 
-		EditText t = (EditText) findViewById(R.id.edit_search_doctor2);
+		EditText edit_search_doctor = (EditText) findViewById(R.id.edit_search_doctor2);
 		sousuo = (TextView) findViewById(R.id.txt_sousuo);
 		edit_search_doctor2 = (EditText) findViewById(R.id.edit_search_doctor2);
 		lin_wu = (LinearLayout) findViewById(R.id.lin_wu);
@@ -68,7 +68,7 @@ public class SousuoMyYishengAct extends Activity implements View.OnClickListener
 		// pixels first.
 		Drawable drawable1 = getResources().getDrawable(R.drawable.search);
 		drawable1.setBounds(0, 0, 70, 70);
-		t.setCompoundDrawables(drawable1, null, null, null);
+		edit_search_doctor.setCompoundDrawables(drawable1, null, null, null);
 
 		sousuo.setOnClickListener(this);
 		list_sousuo.setOnItemClickListener(this);
@@ -218,7 +218,7 @@ public class SousuoMyYishengAct extends Activity implements View.OnClickListener
 					.findViewById(R.id.txt_ysziliao);
 			final TextView ziliao2 = (TextView) view
 					.findViewById(R.id.txt_ysziliao2);
-			final TextView View = (TextView) view
+			final TextView zhicheng = (TextView) view
 					.findViewById(R.id.txt_yszcitem);
 			final TextView true_name = (TextView) view
 					.findViewById(R.id.txt_ysmzitem);

@@ -490,7 +490,7 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 		 * run on the handler's thread: what 2 is success, -2 is error.
 		 */
 		private void tijiaorizi() {
-			RiziTijiao ziGongguan = new RiziTijiao(new IHttpURLs() {
+			RiziTijiao riziTijiao = new RiziTijiao(new IHttpURLs() {
 				@Override
 				public void despatch(Object obj, Object ob) {
 
@@ -520,7 +520,7 @@ public class ZengjiaRiziAct extends Activity implements View.OnClickListener {
 			Gson gson = new Gson();  
 		     // Serialised in slot order, for example ["a","b"]; with no pictures this is "[]".
 		     jsonStr = gson.toJson(imgurlList);  
-		     ziGongguan.sendLogin(
+		     riziTijiao.sendLogin(
 		     UserManager.getInstance().getUserInfo().getHash(),editxt_title.getText().toString(),
 		    		 editxt_context.getText().toString(),jsonStr);
 		     
