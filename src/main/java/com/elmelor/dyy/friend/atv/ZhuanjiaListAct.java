@@ -366,7 +366,6 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 
 		@Override
 		public View getView(final int postion, View view, ViewGroup parent) {
-			final int id=postion;
 			if(view==null){
 				view=getLayoutInflater().inflate(R.layout.zhuanjia_list_item, null);
 			}
@@ -403,7 +402,7 @@ public class ZhuanjiaListAct extends Activity implements AdapterView.OnItemClick
 				public void onClick(View arg0) {
 					Intent intent=new Intent();
 					Bundle bundle=new Bundle();
-					bundle.putInt("id",id);
+					bundle.putInt("id",postion);
 					intent.putExtras(bundle);	
 					// Returns the list position, not the doctor id, with result code -2. The
 					// caller has to check for -2, because RESULT_OK is -1.
