@@ -218,18 +218,18 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 		// List positions count header rows. 2 is subtracted, so the first conversation, at
 		// position 2, maps to index 0.
 		int pos = arg2-2;
-		 MsgEntity xx = getOrderEntities().get(pos);
+		 MsgEntity info = getOrderEntities().get(pos);
 		 String sendid;
 		 String name;
 		 String id = UserManager.getInstance().getUserInfo().getUser_id();
 			// This is the same sender check as in getView: the chat opens with whichever party is
 			// not the current user.
-			if(Long.toString(xx.getUser_id()).equals(id)){
-				sendid =  Long.toString(xx.getTo_user_id());
-				name = xx.getTo_true_name();
+			if(Long.toString(info.getUser_id()).equals(id)){
+				sendid =  Long.toString(info.getTo_user_id());
+				name = info.getTo_true_name();
 			}else{
-				sendid =  Long.toString(xx.getUser_id());
-				name = xx.getTrue_name();
+				sendid =  Long.toString(info.getUser_id());
+				name = info.getTrue_name();
 			}
 		
 		
