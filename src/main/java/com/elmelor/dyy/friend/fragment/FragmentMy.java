@@ -66,8 +66,8 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 	private LinearLayout lin_shezhi;
 
 	private LinearLayout lin_wodeyuyue;
-	private LinearLayout mLinBullet;
-	private LinearLayout mLinSetting;
+	private LinearLayout mLinWallet;
+	private LinearLayout mLinDiary;
 	
 
 	@Override
@@ -110,10 +110,10 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
 		lin_shezhi.setOnClickListener(this);
 		// These resolve to the same views as lin_wodeqianbao and lin_woderizhi, so they only
 		// register this fragment as the listener again.
-		mLinBullet = (LinearLayout)view.findViewById(R.id.lin_wodeqianbao);
-		mLinBullet.setOnClickListener(this);
-		mLinSetting = (LinearLayout)view.findViewById(R.id.lin_woderizhi);
-		mLinSetting.setOnClickListener(this);
+		mLinWallet = (LinearLayout)view.findViewById(R.id.lin_wodeqianbao);
+		mLinWallet.setOnClickListener(this);
+		mLinDiary = (LinearLayout)view.findViewById(R.id.lin_woderizhi);
+		mLinDiary.setOnClickListener(this);
 
 		return view;
 	}
