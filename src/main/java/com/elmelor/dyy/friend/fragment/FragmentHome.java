@@ -98,7 +98,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 		fragment_home_listview = (PullToRefreshListView) view
 				.findViewById(R.id.listv_home_list);
 
-		pulltranslisListView = (ListView) fragment_home_listview
+		pulltranslisListView = fragment_home_listview
 				.getRefreshableView();
 		// The header is added with isSelectable false, so it takes no item clicks. It is added
 		// before setAdapter because older ListView versions reject a header once an adapter is

@@ -382,7 +382,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener,Adapt
 				List<MsgEntity> infoEntityNotice=(List<MsgEntity>)msg.getData().getSerializable("list");
 				if (infoEntityNotice!=null&&infoEntityNotice.size()>0) {
 					// The last entry's content becomes the notice preview.
-					MsgEntity msgEntity = (MsgEntity) infoEntityNotice
+					MsgEntity msgEntity = infoEntityNotice
 							.get(infoEntityNotice.size() - 1);						
 					txt_sys_content.setText(msgEntity.getContent());
 					txt_news.setVisibility(View.VISIBLE);
