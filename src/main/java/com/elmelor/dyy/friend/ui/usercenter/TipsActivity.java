@@ -273,7 +273,7 @@ public class TipsActivity extends Activity implements CommonService.InitService,
 			// A single page of 500 entries is requested, so the hot list is never paged.
 			params.put("page_size", "500");
 			break;
-		case 173:
+		case SUBMIT_TIPS:
 			mLoadMask.startLoad("正在保存中...");
 			params.put("user_id", UserManager.getInstance().getUserInfo().getUser_id() + "");
 			// Only the joined names are sent; the ids are kept locally.
