@@ -28,8 +28,7 @@ public class UserInfoEntity  implements Serializable {
 		// Fall back to the stored token when no hash is held in memory
 		if(Hash==null||Hash.equals(""))
 		{
-			String Hashs="";
-			Hash=SettingManager.getInstance().readSetting(SettingManager.TOKEN, Hashs, "").toString();
+			Hash=SettingManager.getInstance().readSetting(SettingManager.TOKEN, "", "").toString();
 		}
 		return Hash;
 	}
