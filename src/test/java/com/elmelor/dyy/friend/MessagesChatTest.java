@@ -213,7 +213,7 @@ public class MessagesChatTest extends ServerTest
 		MainActivity main = main();
 		XiaoXiAct first = openChat(main);
 		waitFor("history", () -> chat(first).equals(List.of("L:有什么可以帮您")));
-		first.finish();
+		close(first);
 		click(main, R.id.rb_shouye);
 		waitFor("my doctor", () -> main.findViewById(R.id.lin_lin1).getVisibility() == View.VISIBLE);
 		click(main, R.id.lin_lin1);

@@ -177,6 +177,21 @@ public abstract class ServerTest
 		return c.get();
 	}
 
+	/** Closes a screen next(...) opened as Android does after finish(): its timers stop, and replies already sent for arrive. */
+	protected static void close(Activity screen)
+	{
+		for (ActivityController<?> c : opened)
+		{
+			if (c.get() == screen)
+			{
+				c.pause().stop().destroy();
+				opened.remove(c);
+				break;
+			}
+		}
+		settle();
+	}
+
 	protected static void type(Activity a, int id, String text)
 	{
 		((EditText) a.findViewById(id)).setText(text);
