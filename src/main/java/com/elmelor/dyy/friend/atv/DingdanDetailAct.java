@@ -40,7 +40,6 @@ import com.elmelor.dyy.friend.http.daoimpl.UserBalance;
 import com.elmelor.dyy.friend.http.daoimpl.msg.AddRenewOrder;
 import com.elmelor.dyy.friend.http.daoimpl.msg.GetZlSurplusTime;
 import com.elmelor.dyy.friend.manager.DingdanDetailManager;
-import com.elmelor.dyy.friend.manager.DingdanManager;
 import com.elmelor.dyy.friend.manager.UserManager;
 import com.elmelor.dyy.friend.utils.StringUtil;
 import com.elmelor.dyy.friend.views.LoadMask;

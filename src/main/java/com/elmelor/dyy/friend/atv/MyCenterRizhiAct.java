@@ -27,7 +27,6 @@ import com.elmelor.dyy.friend.bean.RiziEntity;
 import com.elmelor.dyy.friend.http.IHttpURLs;
 import com.elmelor.dyy.friend.http.daoimpl.DeleteRizi;
 import com.elmelor.dyy.friend.http.daoimpl.ListRizi;
-import com.elmelor.dyy.friend.manager.MyBingLiManager;
 import com.elmelor.dyy.friend.manager.MyRiziManager;
 import com.elmelor.dyy.friend.manager.UserManager;
 import com.elmelor.dyy.friend.utils.DateUtil;

@@ -48,7 +48,6 @@ import com.elmelor.dyy.friend.http.IHttpURLs;
 import com.elmelor.dyy.friend.http.daoimpl.Listsick;
 import com.elmelor.dyy.friend.http.daoimpl.Tianxie;
 import com.elmelor.dyy.friend.manager.MYInfoManager;
-import com.elmelor.dyy.friend.manager.NewsManager;
 import com.elmelor.dyy.friend.manager.SicksManager;
 import com.elmelor.dyy.friend.manager.UserManager;
 import com.elmelor.dyy.friend.utils.SystemUtil;

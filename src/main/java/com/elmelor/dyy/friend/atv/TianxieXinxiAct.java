@@ -28,7 +28,6 @@ import com.elmelor.dyy.friend.bean.SickEntity;
 import com.elmelor.dyy.friend.http.IHttpURLs;
 import com.elmelor.dyy.friend.http.daoimpl.Listsick;
 import com.elmelor.dyy.friend.http.daoimpl.Tianxie;
-import com.elmelor.dyy.friend.manager.NewsManager;
 import com.elmelor.dyy.friend.manager.SicksManager;
 import com.elmelor.dyy.friend.views.LoadMask;
 import com.elmelor.dyy.friend.views.MessageBox;
